@@ -1,0 +1,147 @@
+package com.vmware.openstack.html.adapter.mutation;
+
+import com.vmware.openstack.html.exception.OpenstackServiceException;
+import com.vmware.openstack.html.model.ConnectionResult;
+import com.vmware.openstack.html.rest.ValidatorRestClient;
+import com.vmware.openstack.html.specs.ValidatorSpec;
+import com.vmware.openstack.html.util.OpenstackUtil;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class ValidatorMutationProvider implements IValidatorMutationProvider {
+	
+	private final ValidatorRestClient _validatorRestClient;
+	private static final Log logger = LogFactory
+			.getLog(ValidatorMutationProvider.class);
+	public ValidatorMutationProvider(ValidatorRestClient validatorRestClient) {
+		_validatorRestClient = validatorRestClient;
+	}
+	@Override
+	public ConnectionResult fetchNsxtVersion(ValidatorSpec spec) {
+		ConnectionResult result = new ConnectionResult();
+		try {
+			result.setCode(200);
+			String type = spec.type;
+			if(spec.attributes.containsKey("type")){
+				type = spec.attributes.get("type");
+			}
+			if(type != null){
+				if (type.equals("nsxt")) {
+					Object obj = _validatorRestClient.fetchNsxtVersion(spec.attributes);
+					result.setResultObj(obj);
+				}else{
+					result.setResultObj(new OpenstackServiceException("Can not load the specified action parameter."));
+				}
+			}else{
+				result.setResultObj(new OpenstackServiceException("Invalid action parameter."));
+			}
+		} catch (Exception e) {
+			result.setCode(-10);
+			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
+			result.setErrorKey(ose.getKey());
+			result.setErrorParams(ose.getParams());
+			result.setErrorMessage(ose.getMessage());
+			logger.error("test nsxt connection fail: " + e.getMessage());
+		}
+		return result;
+	}
+	@Override
+	public ConnectionResult deploymentCreate(ValidatorSpec spec) {
+		ConnectionResult result = new ConnectionResult();
+		try {
+			result.setCode(200);
+			String type = spec.type;
+			if (spec.attributes.containsKey("type")) {
+				type = spec.attributes.get("type");
+			}
+			if (type != null) {
+				if (type.equals("nsxv")) {
+					Object obj = _validatorRestClient.validateNsxv(spec.attributes);
+					result.setResultObj(obj);
+				} else if (type.equals("nsxt")) {
+					Object obj = _validatorRestClient.validateNsxt(spec.attributes);
+					result.setResultObj(obj);
+				} else if (type.equals("designate")) {
+					Object obj = _validatorRestClient.validateDesignate(spec);
+					result.setResultObj(obj);
+				} else {
+					result.setResultObj(new OpenstackServiceException("Can not load the specified action parameter."));
+				}
+			}else{
+				result.setResultObj(new OpenstackServiceException("Invalid action parameter."));
+			}
+		} catch (Exception e) {
+			result.setCode(-10);
+			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
+			result.setErrorKey(ose.getKey());
+			result.setErrorParams(ose.getParams());
+			result.setErrorMessage(ose.getMessage());
+			logger.error("test nsxv connection fail: " + e.getMessage());
+		}
+		return result;
+	}
+	@Override
+	public ConnectionResult queryEdgeClustersForNsxt(ValidatorSpec spec) {
+		ConnectionResult result = new ConnectionResult();
+		try {
+			result.setCode(200);
+			String type = spec.type;
+			if (spec.attributes.containsKey("type")) {
+				type = spec.attributes.get("type");
+			}
+			if (type != null) {
+				if (type.equals("nsxt")) {
+					Object obj = _validatorRestClient.queryEdgeClustersForNsxt(spec.attributes);
+					result.setResultObj(obj);
+				} else {
+					result.setResultObj(new OpenstackServiceException("Can not load the specified action parameter."));
+				}
+			} else {
+				result.setResultObj(new OpenstackServiceException("Invalid action parameter."));
+			}
+		} catch (Exception e) {
+			result.setCode(-10);
+			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
+			result.setErrorKey(ose.getKey());
+			result.setErrorParams(ose.getParams());
+			result.setErrorMessage(ose.getMessage());
+			logger.error("test nsxt connection fail: " + e.getMessage());
+		}
+		return result;
+	}
+	@Override
+	public OperationResult add(ValidatorSpec spec) {
+		OperationResult result = new OperationResult();
+		
+		try {
+			String type = spec.type;
+			if(spec.attributes.containsKey("type")){
+				type = spec.attributes.get("type");
+			}
+			
+			if (type != null) {
+				if (type.equals("nsxv")) {
+					Object obj = _validatorRestClient.validateNsxv(spec.attributes);
+					result.result = obj;
+				} else if(type.equals("nsxt")) {
+					Object obj = _validatorRestClient.validateNsxt(spec.attributes);
+					result.result = obj;
+				} else if(type.equals("designate")){
+					Object obj = _validatorRestClient.validateDesignate(spec);
+					result.result = obj;
+				}else{
+					result.result = new OpenstackServiceException("Can not load the specified action parameter.");
+				}
+			}else{
+				result.result = new OpenstackServiceException("Invalid action parameter.");
+			}
+		} catch (Exception e) {
+			result.result = OpenstackUtil
+					.getOpenstackServiceException(e);
+			logger.error("test nsxv connection fail: " + e.getMessage());
+		}
+		
+		return result;
+	}
+}

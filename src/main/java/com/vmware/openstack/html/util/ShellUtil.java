@@ -1,0 +1,170 @@
+package com.vmware.openstack.html.util;
+
+import com.vmware.openstack.html.exception.OpenstackServiceException;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.net.Socket;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class ShellUtil {
+    private static final Log _logger = LogFactory.getLog(ShellUtil.class);
+
+    /**
+     * Decides by output text only: returns false only when a line contains "unreachable" in any
+     * case. The exit status is not read.
+     */
+    public static boolean checkPingIpNetWork(String ip) throws IOException     {
+        Process process = null;
+
+        // The address is passed as a single argument so it cannot add further options
+        if(OperationSystemUtil.getOperationSystem().equals("win")) {
+            process = Runtime.getRuntime().exec(new String[] {"ping", ip});
+        } else {
+            // -c 4 limits ping to four probes, so the output ends and the read loop finishes.
+            process = Runtime.getRuntime().exec(new String[] {"ping", ip, "-c", "4"});
+        }
+
+        InputStreamReader isr = new InputStreamReader(process.getInputStream());
+        LineNumberReader returnData = new LineNumberReader(isr);
+        String line = "";
+        boolean ok = true;
+
+        while ((line = returnData.readLine()) != null)  {
+            _logger.info(line);
+            if(line.toLowerCase().contains("unreachable")) {
+                ok = false;
+                // Stops at the first match, and the rest of the output is left unread.
+                break;
+            }
+        }
+
+        return ok;
+    }
+
+    /**
+     * Returns either a comma-joined address list or an error message string, or null if nothing
+     * was recognised. Callers must tell these apart.
+     */
+    public static String nsLookUp(String hostname) throws IOException {
+        String result = null;
+        Process process =  Runtime.getRuntime().exec(new String[] {"nslookup", hostname});
+        InputStreamReader isr = new InputStreamReader(process.getInputStream());
+        LineNumberReader returnData = new LineNumberReader(isr);
+        String line = "";
+        boolean beginMark = false;
+        boolean endMark = false;
+        while ((line = returnData.readLine()) != null) {
+            if(line.toLowerCase().contains("can't find")) {
+                result = "The specified public hostname doesn't exist.";
+                break;
+            }
+
+            if(line.toLowerCase().contains("request timed out")) {
+                result = "DNS request timed out, please check network connectivity.";
+                break;
+            }
+
+            // Address lines before the first "Name:" belong to the DNS server itself, so they are
+            // skipped.
+            if(!beginMark && line.toLowerCase().contains("name:")) {
+                beginMark = true;
+            }
+
+            if(!beginMark) {
+                continue;
+            }
+
+            if(line.toLowerCase().contains("address:")) {
+                if(result == null) {
+                    // split(":")[1] keeps only the text between the first and second colon, with
+                    // blanks then removed.
+                    result = replaceBlank(line.split(":")[1]);
+                } else {
+                    result = result + "," + replaceBlank(line.split(":")[1]);
+                }
+            } else if(line.toLowerCase().contains("addresses:")) {
+                // Multi-address output puts the first address on this line and the rest on the
+                // following lines, which endMark then collects.
+                result = replaceBlank(line.split(":")[1]);
+                endMark = true;
+                continue;
+            }
+
+            // An "Aliases:" section ends the address list.
+            if(line.toLowerCase().contains("aliases:")) {
+                break;
+            }
+
+            if(endMark) {
+                result = result + "," + replaceBlank(line);
+            }
+        }
+
+        // Some lookup failures are reported only on stderr, so it is checked when stdout gave no
+        // result.
+        if (result == null) {
+            InputStreamReader err_is = new InputStreamReader(process.getErrorStream());
+            LineNumberReader err_returnData = new LineNumberReader(err_is);
+
+            while ((line = err_returnData.readLine()) != null) {
+                if(line.toLowerCase().contains("can't find")) {
+                    result = "The specified public hostname doesn't exist.";
+                    break;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    public static String replaceBlank(String str) {
+        String dest = "";
+        if (str != null) {
+            // Removes all whitespace, not just at the ends; e.g. " a b " becomes "ab". A null
+            // input gives "".
+            Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+            Matcher m = p.matcher(str);
+            dest = m.replaceAll("");
+        }
+        return dest;
+    }
+
+    public static void validatingSyslogServerAddressAndPort(String host, String port)
+            throws OpenstackServiceException, IOException {
+        //check ip address/hostname available
+        if(!checkPingIpNetWork(host)) {
+            throw new OpenstackServiceException(UIMessageUtil.getKeyValue("syslog.server.address.validate.error"));
+        }
+
+        //check port available
+        int dport = 514;
+        if(port != null && port.length() > 0) {
+            dport = Integer.parseInt(port);
+        }
+        Socket socket = null;
+        try {
+            // Only a TCP connect is tried, so success means something accepts connections on that
+            // port. The timeout set next applies to reads, not to the connect.
+            socket = new Socket(host, dport);
+            socket.setSoTimeout(5000);//if idle 5 seconds, SocketTimeoutException will be thrown
+        } catch (IOException e) {
+            throw e;
+        } finally {
+            if(socket != null && !socket.isClosed()) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    _logger.info("validatingSyslogServerAddressAndPort socket close IOException" + e);
+                }
+            }
+        }
+
+        _logger.info("validatingSyslogServerAddressAndPort success with host(" + host + ") port(" + dport + ")");
+    }
+}
