@@ -1,0 +1,5 @@
+package com.vmware.openstack.html.model;
+
+public class CertSpec {
+	public byte[] data;
+}

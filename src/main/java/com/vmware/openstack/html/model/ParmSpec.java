@@ -1,0 +1,7 @@
+package com.vmware.openstack.html.model;
+
+public class ParmSpec {
+	public String name;
+	public String type;
+	public String jsonstr;
+}
