@@ -1,0 +1,91 @@
+package com.vmware.openstack.html;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import host.HostExample;
+import oms.OmsStandIn;
+
+/**
+ * Starts the OMS stand-in and the host example once per test run, connects the plug-in to the
+ * stand-in the way a user does, and calls the plug-in's controllers over HTTP.
+ */
+public final class PluginFixture {
+
+   public static final String OMS = System.getProperty("oms.host", "127.0.0.1");
+   static final String BASE = "http://" + System.getProperty("host.address", "127.0.0.1") + ":"
+         + Integer.getInteger("host.port", 8080);
+   static final ObjectMapper JSON = new ObjectMapper();
+   static final HttpClient CLIENT = HttpClient.newHttpClient();
+   public static OmsStandIn oms;
+   private static boolean connected;
+
+   public static synchronized void start() throws Exception {
+      if (oms == null) {
+         String tmp = System.getProperty("java.io.tmpdir");
+         for (String f : new String[] {"openstack_oms_connect_info.tmp", "build_number_db_file.dbs",
+               "ui_openstack_db_file.dbs", "openstack_syslog_db_file.tmp"}) {
+            new File(tmp, f).delete();
+         }
+         oms = new OmsStandIn().start();
+         HostExample.start();
+      }
+   }
+
+   /** Trusts the stand-in's certificate and stores its address, as the connect dialog does. */
+   public static synchronized void connect() throws Exception {
+      start();
+      if (!connected) {
+         String sha1 = get("/services/checkSSLCertificate?serverIP=" + OMS).path("resultObj").path("sha1").asText();
+         post("/services/saveSSLCertificate", "isTest", "false");
+         post("/services/userdata/save", "oms_ip", OMS, "oms_thumbprint", sha1,
+               "oms_vc_objectRef", "urn:vmomi:VirtualMachine:vm-1:vc-guid-1", "oms_vm_name", "oms");
+         connected = true;
+      }
+   }
+
+   public static JsonNode get(String path) throws Exception {
+      return send(HttpRequest.newBuilder(URI.create(BASE + path)).GET());
+   }
+
+   /** POST with form parameters given as name, value pairs. */
+   public static JsonNode post(String path, String... params) throws Exception {
+      return send(HttpRequest.newBuilder(URI.create(BASE + path + "?" + form(params)))
+            .POST(HttpRequest.BodyPublishers.noBody()));
+   }
+
+   public static JsonNode postJson(String path, Object body) throws Exception {
+      String json = body instanceof String ? (String) body : JSON.writeValueAsString(body);
+      return send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(json)));
+   }
+
+   public static JsonNode delete(String path, String... params) throws Exception {
+      return send(HttpRequest.newBuilder(URI.create(BASE + path + "?" + form(params))).DELETE());
+   }
+
+   static String form(String... params) {
+      StringBuilder sb = new StringBuilder();
+      for (int i = 0; i + 1 < params.length; i += 2) {
+         sb.append(i == 0 ? "" : "&").append(URLEncoder.encode(params[i], StandardCharsets.UTF_8)).append('=')
+               .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+      }
+      return sb.toString();
+   }
+
+   private static JsonNode send(HttpRequest.Builder request) throws Exception {
+      HttpResponse<String> response = CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+      if (response.statusCode() != 200) {
+         throw new AssertionError(response.statusCode() + " " + response.body());
+      }
+      return response.body().isEmpty() ? JSON.nullNode() : JSON.readTree(response.body());
+   }
+}

@@ -1,0 +1,8 @@
+// Part of the OMS stand-in (see OmsStandIn).
+package oms;
+
+final class UpgradeApi {
+
+   static void register(OmsStandIn oms) {
+   }
+}
