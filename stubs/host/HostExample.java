@@ -13,6 +13,7 @@ import com.vmware.vise.data.query.ObjectIdentityConstraint;
 import com.vmware.vise.data.query.QuerySpec;
 import com.vmware.vise.data.query.RequestSpec;
 import com.vmware.vise.data.query.Response;
+import com.vmware.vise.data.query.ResultSpec;
 import com.vmware.vise.data.query.type;
 import com.vmware.vise.data.uri.ResourceTypeResolverRegistry;
 import com.vmware.vise.usersession.ServerInfo;
@@ -101,6 +102,7 @@ public class HostExample {
          query.resourceSpec = new ResourceSpec();
          query.resourceSpec.constraint = constraint;
          query.resourceSpec.propertySpecs = new PropertySpec[] {properties};
+         query.resultSpec = new ResultSpec();
          RequestSpec request = new RequestSpec();
          request.querySpec = new QuerySpec[] {query};
          for (DataProviderAdapter adapter : plugin.getBeansOfType(DataProviderAdapter.class).values()) {

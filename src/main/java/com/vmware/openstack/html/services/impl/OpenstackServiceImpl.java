@@ -815,9 +815,9 @@ public class OpenstackServiceImpl implements OpenstackService
 		ObjectMapper objectMapper = new ObjectMapper();
 		ConnectionResult result = new ConnectionResult();
 		ClusterCreate cluster = specPlanClusterCreate(spec);
-		this.clusterRestClient.getAllPlanProposedConfiguration(cluster, false);
+		result.setResultObj(this.clusterRestClient.getAllPlanProposedConfiguration(cluster, false));
 		result.setResult("true");
-		return null;
+		return result;
 	}
 	
 	/**
