@@ -41,6 +41,13 @@ public class HostExample {
    static final String VC_GUID = System.getProperty("host.vcGuid", "vc-guid-1");
    static final String VC_SESSION = System.getProperty("host.vcSession", "vc-session-1");
 
+   private static XmlWebApplicationContext plugin;
+
+   /** The plug-in's own Spring context, whose services the host's UI calls directly. */
+   public static XmlWebApplicationContext plugin() {
+      return plugin;
+   }
+
    public static void main(String[] args) throws Exception {
       if (args.length > 0 && args[0].equals("--with-oms")) {
          new oms.OmsStandIn().start();
@@ -61,7 +68,7 @@ public class HostExample {
       parent.registerBean("resourceTypeResolverRegistry", ResourceTypeResolverRegistry.class);
       parent.refresh();
 
-      XmlWebApplicationContext plugin = new XmlWebApplicationContext();
+      plugin = new XmlWebApplicationContext();
       plugin.setParent(parent);
       plugin.setConfigLocation("classpath:META-INF/spring/bundle-context.xml");
 

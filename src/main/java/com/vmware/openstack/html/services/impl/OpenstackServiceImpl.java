@@ -152,6 +152,10 @@ public class OpenstackServiceImpl implements OpenstackService
 	public void setNetworkRestClient(NetworkRestClient networkRestClient) {
 		this.networkRestClient = networkRestClient;
 	}
+
+	public void setClusterUpgradeMutationProvider(ClusterUpgradeMutationProvider clusterUpgradeProvider) {
+		this.clusterUpgradeProvider = clusterUpgradeProvider;
+	}
 	
 	/**
 	 * Forwards one UI request to the management server and returns its status, flattened headers
