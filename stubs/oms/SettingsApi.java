@@ -97,6 +97,13 @@ final class SettingsApi {
          return Reply.status(200);
       });
       oms.route("GET", "api/datacollector", req -> Reply.of(ceip.getOrDefault("enabled", "false")));
+      oms.route("GET", "api/datacollector/phauditfile", req -> {
+         if (!"true".equals(ceip.get("enabled"))) {
+            throw new OmsError(404, "datacollector.audit.not.found");
+         }
+         return Reply.of("https://" + OmsStandIn.HOST + ":8443/oms/api/datacollector/audit-" + bundles.incrementAndGet()
+               + ".log");
+      });
 
       oms.route("GET", "api/cluster/([^/]+)/horizon", req -> {
          oms.cluster(req.group(1));

@@ -167,6 +167,8 @@ public class DeploymentTest {
       assertEquals(-10, get("/services/fetchClusterCreateProfile?clusterName=5-nothing").path("code").asInt());
       assertEquals(-10, get("/services/getDeploymentTemplate?deploymentType=TINY").path("code").asInt());
       assertEquals(-10, post("/services/checkipstatus", "ipranges", "10.5").path("code").asInt());
-      assertEquals(-10, post("/services/lookupServerIpByHostname", "hostname", "5-no-such-host.invalid").path("code").asInt());
+      // the code's not-found path: nslookup's "can't find" comes back as its message
+      assertEquals("The specified public hostname doesn't exist.",
+            post("/services/lookupServerIpByHostname", "hostname", "5-no-such-host.invalid").path("result").asText());
    }
 }

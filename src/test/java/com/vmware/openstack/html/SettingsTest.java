@@ -116,8 +116,9 @@ public class SettingsTest {
    @Test
    public void savesCeipFlag() throws Exception {
       assertEquals(200, post("/services/saveCEIPConfig", "flag", "true").path("code").asInt());
-      assertEquals("true", json(get("/services/queryCEIPConfig?flag=false").path("result").asText())
-            .path("status").asText());
+      JsonNode enabled = json(get("/services/queryCEIPConfig?flag=true").path("result").asText());
+      assertEquals("true", enabled.path("status").asText());
+      assertTrue(enabled.path("address").asText().contains("/datacollector/audit-"));
       post("/services/saveCEIPConfig", "flag", "false");
       assertEquals("false", json(get("/services/queryCEIPConfig?flag=false").path("result").asText())
             .path("status").asText());
