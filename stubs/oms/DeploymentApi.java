@@ -1,6 +1,8 @@
 // Part of the OMS stand-in (see OmsStandIn).
 package oms;
 
+import static oms.OmsStandIn.ip;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -237,21 +239,5 @@ final class DeploymentApi {
          }
       }
       return out;
-   }
-
-   private static long ip(String s) {
-      String[] p = s.split("\\.");
-      if (p.length != 4) {
-         throw new OmsError(400, "ip.invalid", s);
-      }
-      long v = 0;
-      for (String part : p) {
-         v = v * 256 + Integer.parseInt(part);
-      }
-      return v;
-   }
-
-   private static String ip(long v) {
-      return (v >> 24 & 255) + "." + (v >> 16 & 255) + "." + (v >> 8 & 255) + "." + (v & 255);
    }
 }

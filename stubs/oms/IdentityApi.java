@@ -3,15 +3,10 @@ package oms;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,11 +15,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import oms.OmsStandIn.OmsError;
 import oms.OmsStandIn.Reply;
@@ -125,7 +115,7 @@ final class IdentityApi {
                cluster.put("attributes", attributes = new LinkedHashMap<String, Object>());
             }
             attributes.put("certificate_subject", cert.getSubjectX500Principal().getName());
-            attributes.put("certificate_sha1", read(cert).get("sha1"));
+            attributes.put("certificate_sha1", OmsStandIn.certificate(cert).get("sha1"));
          }
          return oms.task(req.group(1), "update_certificate");
       });
@@ -211,53 +201,14 @@ final class IdentityApi {
       String name = i < 0 ? host : host.substring(0, i);
       int port = i < 0 ? defaultPort : Integer.parseInt(host.substring(i + 1));
       try {
-         SSLContext ctx = SSLContext.getInstance("TLS");
-         ctx.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] c, String a) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-               return new X509Certificate[0];
-            }
-         }}, null);
-         Socket plain = new Socket();
-         plain.connect(new InetSocketAddress(name, port), 5000);
-         try (SSLSocket s = (SSLSocket) ctx.getSocketFactory().createSocket(plain, name, port, true)) {
-            s.setSoTimeout(5000);
-            s.startHandshake();
-            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            for (Certificate c : s.getSession().getPeerCertificates()) {
-               list.add(read((X509Certificate) c));
-            }
-            return list;
+         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+         for (X509Certificate c : OmsStandIn.handshake(name, port)) {
+            list.add(OmsStandIn.certificate(c));
          }
+         return list;
       } catch (Exception e) {
          throw new OmsError(400, "certificate.fetch.failed", host, String.valueOf(e.getMessage()));
       }
-   }
-
-   static Map<String, Object> read(X509Certificate cert) throws Exception {
-      SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
-      Map<String, Object> r = new LinkedHashMap<String, Object>();
-      r.put("subject", cert.getSubjectX500Principal().getName());
-      r.put("issuer", cert.getIssuerX500Principal().getName());
-      r.put("sha1", hex(MessageDigest.getInstance("SHA-1").digest(cert.getEncoded())));
-      r.put("md5", hex(MessageDigest.getInstance("MD5").digest(cert.getEncoded())));
-      r.put("issuedOn", day.format(cert.getNotBefore()));
-      r.put("expiresOn", day.format(cert.getNotAfter()));
-      r.put("signature", hex(cert.getSignature()));
-      return r;
-   }
-
-   static String hex(byte[] bytes) {
-      StringBuilder sb = new StringBuilder();
-      for (byte b : bytes) {
-         sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02X", b));
-      }
-      return sb.toString();
    }
 
    /** A signing request for the subject sent, with a new key made by the JDK's keytool. */

@@ -8,8 +8,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -338,5 +346,73 @@ public class OmsStandIn {
       response.setContentType(type);
       response.setContentLength(body.length);
       response.getOutputStream().write(body);
+   }
+
+   /** The certificates a server shows at host:port, read by a TLS handshake that trusts any. */
+   static X509Certificate[] handshake(String host, int port) throws Exception {
+      SSLContext ctx = SSLContext.getInstance("TLS");
+      ctx.init(null, new TrustManager[] {new X509TrustManager() {
+         public void checkClientTrusted(X509Certificate[] chain, String type) {
+         }
+
+         public void checkServerTrusted(X509Certificate[] chain, String type) {
+         }
+
+         public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+         }
+      }}, null);
+      try (SSLSocket socket = (SSLSocket) ctx.getSocketFactory().createSocket()) {
+         socket.connect(new InetSocketAddress(host, port), 5000);
+         socket.setSoTimeout(5000);
+         socket.startHandshake();
+         java.security.cert.Certificate[] chain = socket.getSession().getPeerCertificates();
+         return java.util.Arrays.copyOf(chain, chain.length, X509Certificate[].class);
+      }
+   }
+
+   /** A certificate as CertificateRead-shaped JSON. */
+   static Map<String, Object> certificate(X509Certificate cert) throws Exception {
+      SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+      Map<String, Object> r = new LinkedHashMap<String, Object>();
+      r.put("subject", cert.getSubjectX500Principal().getName());
+      r.put("issuer", cert.getIssuerX500Principal().getName());
+      r.put("sha1", hex(MessageDigest.getInstance("SHA-1").digest(cert.getEncoded())));
+      r.put("md5", hex(MessageDigest.getInstance("MD5").digest(cert.getEncoded())));
+      r.put("issuedOn", day.format(cert.getNotBefore()));
+      r.put("expiresOn", day.format(cert.getNotAfter()));
+      r.put("signature", hex(cert.getSignature()));
+      return r;
+   }
+
+   static String hex(byte[] bytes) {
+      StringBuilder sb = new StringBuilder();
+      for (byte b : bytes) {
+         sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02X", b));
+      }
+      return sb.toString();
+   }
+
+
+   static long ip(String s) {
+      String[] parts = String.valueOf(s).split("\\.");
+      long v = 0;
+      for (String p : parts) {
+         int b = p.matches("\\d{1,3}") ? Integer.parseInt(p) : 256;
+         if (parts.length != 4 || b > 255) {
+            throw new OmsError(400, "ip.invalid", s);
+         }
+         v = v * 256 + b;
+      }
+      return v;
+   }
+
+   static String ip(long v) {
+      return (v >> 24 & 255) + "." + (v >> 16 & 255) + "." + (v >> 8 & 255) + "." + (v & 255);
+   }
+
+
+   static boolean blank(Object o) {
+      return o == null || String.valueOf(o).trim().isEmpty();
    }
 }

@@ -1,6 +1,8 @@
 // Part of the OMS stand-in (see OmsStandIn).
 package oms;
 
+import static oms.OmsStandIn.blank;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -207,7 +209,7 @@ final class OperationApi {
          Map<String, String> attrs = attributes(oms.cluster(req.group(1)));
          List<Object> roles = list(req.body(Map.class).get("roles"));
          Map<String, Object> given = roles.isEmpty() ? map(null) : map(map(roles.get(0)).get("attributes"));
-         if (given.isEmpty() || given.values().stream().anyMatch(OperationApi::blank)) {
+         if (given.isEmpty() || given.values().stream().anyMatch(OmsStandIn::blank)) {
             throw new OmsError(400, "config.attributes.invalid", req.group(1));
          }
          given.forEach((k, v) -> attrs.put(k, String.valueOf(v)));
@@ -342,9 +344,5 @@ final class OperationApi {
    @SuppressWarnings("unchecked")
    static List<Object> list(Object o) {
       return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
-   }
-
-   static boolean blank(Object o) {
-      return o == null || String.valueOf(o).trim().isEmpty();
    }
 }

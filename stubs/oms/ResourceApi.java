@@ -1,6 +1,8 @@
 // Part of the OMS stand-in (see OmsStandIn).
 package oms;
 
+import static oms.OmsStandIn.ip;
+
 import com.vmware.openstack.apitypes.DatastoreAdd;
 import com.vmware.openstack.apitypes.DatastoreRead;
 import com.vmware.openstack.apitypes.IpAllocEntryRead;
@@ -201,22 +203,5 @@ final class ResourceApi {
          out.add(b);
       }
       return out;
-   }
-
-   private static long ip(String s) {
-      String[] parts = String.valueOf(s).split("\\.");
-      long v = 0;
-      for (String p : parts) {
-         int b = p.matches("\\d{1,3}") ? Integer.parseInt(p) : 256;
-         if (parts.length != 4 || b > 255) {
-            throw new OmsError(400, "ip.invalid", s);
-         }
-         v = v * 256 + b;
-      }
-      return v;
-   }
-
-   private static String ip(long v) {
-      return (v >> 24 & 255) + "." + (v >> 16 & 255) + "." + (v >> 8 & 255) + "." + (v & 255);
    }
 }

@@ -1,6 +1,8 @@
 // Part of the OMS stand-in (see OmsStandIn).
 package oms;
 
+import static oms.OmsStandIn.blank;
+
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +16,6 @@ import java.util.regex.Pattern;
 
 import oms.OmsStandIn.OmsError;
 import oms.OmsStandIn.Reply;
-import oms.OmsStandIn.Req;
 
 final class SettingsApi {
 
@@ -164,9 +165,5 @@ final class SettingsApi {
          attributes.putAll(spec);
          return Reply.status(200);
       });
-   }
-
-   private static boolean blank(Object value) {
-      return value == null || String.valueOf(value).trim().isEmpty();
    }
 }

@@ -6,20 +6,11 @@ package oms;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.security.MessageDigest;
-import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import oms.OmsStandIn.OmsError;
 import oms.OmsStandIn.Reply;
@@ -166,45 +157,9 @@ final class VcenterApi {
    /** The certificate a server shows at host:port, read by a TLS handshake that trusts any. */
    static Map<String, Object> certificate(String host, int port) {
       try {
-         SSLContext ctx = SSLContext.getInstance("TLS");
-         ctx.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String type) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String type) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-               return new X509Certificate[0];
-            }
-         }}, null);
-         X509Certificate cert;
-         try (SSLSocket socket = (SSLSocket) ctx.getSocketFactory().createSocket()) {
-            socket.connect(new InetSocketAddress(host, port), 5000);
-            socket.setSoTimeout(5000);
-            socket.startHandshake();
-            cert = (X509Certificate) socket.getSession().getPeerCertificates()[0];
-         }
-         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
-         Map<String, Object> c = new LinkedHashMap<String, Object>();
-         c.put("subject", cert.getSubjectX500Principal().getName());
-         c.put("issuer", cert.getIssuerX500Principal().getName());
-         c.put("sha1", hex(MessageDigest.getInstance("SHA-1").digest(cert.getEncoded())));
-         c.put("md5", hex(MessageDigest.getInstance("MD5").digest(cert.getEncoded())));
-         c.put("issuedOn", day.format(cert.getNotBefore()));
-         c.put("expiresOn", day.format(cert.getNotAfter()));
-         c.put("signature", hex(cert.getSignature()));
-         return c;
+         return OmsStandIn.certificate(OmsStandIn.handshake(host, port)[0]);
       } catch (Exception e) {
          throw new OmsError(400, "certificate.unreachable", host + ":" + port, String.valueOf(e.getMessage()));
       }
-   }
-
-   private static String hex(byte[] bytes) {
-      StringBuilder sb = new StringBuilder();
-      for (byte b : bytes) {
-         sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02X", b));
-      }
-      return sb.toString();
    }
 }
