@@ -67,23 +67,6 @@ public class IdentityTest {
       void run() throws Exception;
    }
 
-   /** Creates a deployment as in the create wizard; "ldap" takes the identity sources the plug-in holds. */
-   static void create(String name, String keystone, String net) throws Exception {
-      Map<String, Object> m = new LinkedHashMap<String, Object>();
-      m.put("deployment_name", name);
-      m.put("deployment_type", "SINGLEVM");
-      m.put("networkName", "mgmt-" + name);
-      m.put("private_network", Map.of("portGroup", "mgmt-" + name, "netmask", "255.255.255.0", "gateway", net + "1",
-            "ipBlocks", new Object[] {Map.of("beginIp", net + "10", "endIp", net + "30")}));
-      m.put("metadataNetworkingType", "existing");
-      m.put("neutron_backend", "dvs");
-      m.put("keystone_backend", keystone);
-      m.put("sql", "sql".equals(keystone));
-      m.put("openstackCluster", Map.of("moid", "urn:vmomi:ClusterComputeResource:domain-c8:vc-guid-1", "name", "compute-" + name));
-      m.put("planNodeList", "[]");
-      assertEquals(200, postJson("/mutation/services/deployment/add", m).path("code").asInt());
-   }
-
    @Test
    public void keepsIdentitySourcesUntilDeployedThenOnTheDeployment() throws Exception {
       withoutDeployments(() -> {
@@ -102,7 +85,7 @@ public class IdentityTest {
          changed.put("id", "id_0");
          assertEquals(200, postJson("/services/updateLDAPInfo", changed).path("code").asInt());
          assertEquals(200, delete("/services/delLDAPInfo", "clusterName", DEP, "id", "id_2").path("code").asInt());
-         create(DEP, "ldap", "10.8.80.");
+         PluginFixture.deploy(DEP, "ldap", "10.8.80.");
       });
 
       JsonNode list = get("/services/getLDAPInfo?clusterName=" + DEP).path("resultObj");
@@ -178,7 +161,7 @@ public class IdentityTest {
 
    static synchronized void certDeployment() throws Exception {
       if (!PluginFixture.oms.clusters.containsKey(CERT_DEP)) {
-         create(CERT_DEP, "sql", "10.8.81.");
+         PluginFixture.deploy(CERT_DEP, "sql", "10.8.81.");
       }
    }
 

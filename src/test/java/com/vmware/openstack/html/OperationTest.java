@@ -25,15 +25,9 @@ public class OperationTest {
       PluginFixture.connect();
    }
 
-   /** Creates a SINGLEVM deployment (groups ControlPlane and ComputeDriver, one node each). */
+   /** A SINGLEVM deployment: groups ControlPlane and ComputeDriver, one node each. */
    static void deploy(String name, int net) throws Exception {
-      String ip = "10.6." + net + ".";
-      ok(postJson(M + "deployment/add", spec("deployment_name", name, "deployment_type", "SINGLEVM",
-            "networkName", "6-mgmt-" + name, "metadataNetworkingType", "existing", "neutron_backend", "dvs",
-            "keystone_backend", "sql", "sql", true, "planNodeList", "[]",
-            "private_network", spec("portGroup", "6-mgmt-" + name, "netmask", "255.255.255.0", "gateway", ip + "1",
-                  "ipBlocks", List.of(Map.of("beginIp", ip + "10", "endIp", ip + "20"))),
-            "openstackCluster", Map.of("moid", "urn:vmomi:ClusterComputeResource:domain-c6:vc-guid-1", "name", "6-compute"))));
+      PluginFixture.deploy(name, "sql", "10.6." + net + ".");
    }
 
    static JsonNode ok(JsonNode result) {
@@ -89,7 +83,7 @@ public class OperationTest {
 
       ok(post(M + "deployment/operation", "name", "dep6b", "action", "retry"));
       assertEquals("RUNNING", listed("dep6b").path("status").asText());
-      Map<String, Object> retry = spec("name", "dep6a", "networkName", "6-mgmt-dep6a", "deployment_type", "SINGLEVM",
+      Map<String, Object> retry = spec("name", "dep6a", "networkName", "mgmt-dep6a", "deployment_type", "SINGLEVM",
             "neutron_backend", "dvs", "action", "retry", "nodeGroups", List.of(
                   spec("name", "ControlPlane", "roles", List.of("Controller"), "instanceNum", 1,
                         "attributes", Map.of("keystone_backend", "ldap")),

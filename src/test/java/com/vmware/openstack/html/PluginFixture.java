@@ -10,6 +10,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import host.HostExample;
 import oms.OmsStandIn;
@@ -49,6 +51,26 @@ public final class PluginFixture {
          post("/services/userdata/save", "oms_ip", OMS, "oms_thumbprint", sha1,
                "oms_vc_objectRef", "urn:vmomi:VirtualMachine:vm-1:vc-guid-1", "oms_vm_name", "oms");
          connected = true;
+      }
+   }
+
+   /** Creates a SINGLEVM deployment as the create wizard does, its management network on net + "10" to "30". */
+   public static void deploy(String name, String keystone, String net) throws Exception {
+      Map<String, Object> m = new LinkedHashMap<String, Object>();
+      m.put("deployment_name", name);
+      m.put("deployment_type", "SINGLEVM");
+      m.put("networkName", "mgmt-" + name);
+      m.put("private_network", Map.of("portGroup", "mgmt-" + name, "netmask", "255.255.255.0", "gateway", net + "1",
+            "ipBlocks", new Object[] {Map.of("beginIp", net + "10", "endIp", net + "30")}));
+      m.put("metadataNetworkingType", "existing");
+      m.put("neutron_backend", "dvs");
+      m.put("keystone_backend", keystone);
+      m.put("sql", "sql".equals(keystone));
+      m.put("openstackCluster", Map.of("moid", "urn:vmomi:ClusterComputeResource:domain-c8:vc-guid-1", "name", "compute-" + name));
+      m.put("planNodeList", "[]");
+      JsonNode added = postJson("/mutation/services/deployment/add", m);
+      if (added.path("code").asInt() != 200) {
+         throw new AssertionError(added.toString());
       }
    }
 

@@ -30,13 +30,7 @@ public class SettingsTest {
    @BeforeClass
    public static void connect() throws Exception {
       PluginFixture.connect();
-      assertEquals(200, postJson("/mutation/services/deployment/add", """
-            {"deployment_name": "%s", "deployment_type": "SINGLEVM", "networkName": "mgmt-11",
-             "private_network": {"portGroup": "mgmt-11", "netmask": "255.255.255.0", "gateway": "10.11.0.1",
-                                 "ipBlocks": [{"beginIp": "10.11.0.10", "endIp": "10.11.0.30"}]},
-             "metadataNetworkingType": "existing", "neutron_backend": "dvs", "keystone_backend": "sql", "sql": true,
-             "openstackCluster": {"moid": "urn:vmomi:ClusterComputeResource:domain-c11:vc-guid-1", "name": "compute-11"},
-             "planNodeList": "[]"}""".formatted(DEP)).path("code").asInt());
+      PluginFixture.deploy(DEP, "sql", "10.11.0.");
    }
 
    private static JsonNode attributes() throws Exception {

@@ -29,13 +29,8 @@ public class UpgradeTest {
    @BeforeClass
    public static void deploy() throws Exception {
       PluginFixture.connect();
-      for (String name : new String[] {"dep10a", "dep10b"}) {
-         String spec = ("{'deployment_name':'@','deployment_type':'SINGLEVM','metadataNetworkingType':'existing',"
-               + "'neutron_backend':'dvs','keystone_backend':'sql','sql':true,'planNodeList':'[]','openstackCluster':"
-               + "{'moid':'urn:vmomi:ClusterComputeResource:domain-c7:vc-guid-1','name':'compute-@'}}")
-               .replace('\'', '"').replace("@", name);
-         assertEquals(200, postJson("/mutation/services/deployment/add", spec).path("code").asInt());
-      }
+      PluginFixture.deploy("dep10a", "sql", "10.10.1.");
+      PluginFixture.deploy("dep10b", "sql", "10.10.2.");
       // dep10a stands for a deployment left by an older management server.
       PluginFixture.oms.cluster("dep10a").put("version", "3.1.0");
       PluginFixture.oms.cluster("dep10a").put("buildNumber", "5000");
