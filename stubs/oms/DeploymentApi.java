@@ -172,18 +172,25 @@ final class DeploymentApi {
             ip.put("ipAddress", net == null ? null : free(net, taken, name));
             ipConfigs.put(traffic, new ArrayList<Object>(List.of(ip)));
          });
-         Map<String, Object> node = new LinkedHashMap<String, Object>();
-         node.put("name", name);
-         node.put("hostName", name);
-         node.put("status", "Not Exist");
-         node.put("cpuNumber", g.get("cpuNum") == null ? 0 : g.get("cpuNum"));
-         node.put("memory", g.get("memCapacityMB") == null ? 0 : g.get("memCapacityMB"));
-         node.put("roles", g.get("roles"));
-         node.put("attributes", new LinkedHashMap<String, Object>());
+         Map<String, Object> node = node(name, g);
          node.put("ipConfigs", ipConfigs);
          nodes.add(node);
       }
       return nodes;
+   }
+
+   /** A node of the group, not yet deployed, with no addresses. */
+   static Map<String, Object> node(String name, Map<String, Object> g) {
+      Map<String, Object> node = new LinkedHashMap<String, Object>();
+      node.put("name", name);
+      node.put("hostName", name);
+      node.put("status", "Not Exist");
+      node.put("cpuNumber", g.get("cpuNum") == null ? 0 : g.get("cpuNum"));
+      node.put("memory", g.get("memCapacityMB") == null ? 0 : g.get("memCapacityMB"));
+      node.put("roles", g.get("roles"));
+      node.put("attributes", new LinkedHashMap<String, Object>());
+      node.put("ipConfigs", new LinkedHashMap<String, Object>());
+      return node;
    }
 
    @SuppressWarnings("unchecked")

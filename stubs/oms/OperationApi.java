@@ -238,16 +238,7 @@ final class OperationApi {
       while (names.contains(cluster + "-" + group.get("name") + "-" + i)) {
          i++;
       }
-      Map<String, Object> node = new LinkedHashMap<String, Object>();
-      node.put("name", cluster + "-" + group.get("name") + "-" + i);
-      node.put("hostName", node.get("name"));
-      node.put("status", "Not Exist");
-      node.put("cpuNumber", group.getOrDefault("cpuNum", 0));
-      node.put("memory", group.getOrDefault("memCapacityMB", 0));
-      node.put("roles", group.get("roles"));
-      node.put("attributes", new LinkedHashMap<String, Object>());
-      node.put("ipConfigs", new LinkedHashMap<String, Object>());
-      return node;
+      return DeploymentApi.node(cluster + "-" + group.get("name") + "-" + i, group);
    }
 
    /** Keeps the first n nodes of a group and adds new ready ones up to n. */
