@@ -3,6 +3,8 @@ package oms;
 
 import static oms.OmsStandIn.ip;
 
+import com.vmware.openstack.apitypes.NetworkAdd;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -164,7 +166,7 @@ final class DeploymentApi {
          String name = spec.get("name") + "-" + g.get("name") + "-" + i;
          Map<String, Object> ipConfigs = new LinkedHashMap<String, Object>();
          config.forEach((traffic, names) -> {
-            Map<String, Object> net = network(spec, names.get(0));
+            Map<String, Object> net = network(oms, spec, names.get(0));
             Map<String, Object> ip = new LinkedHashMap<String, Object>();
             ip.put("trafficType", traffic);
             ip.put("networkName", names.get(0));
@@ -193,14 +195,16 @@ final class DeploymentApi {
       return node;
    }
 
+   /** The named network of the request's networkings, else the one registered with api/networks. */
    @SuppressWarnings("unchecked")
-   private static Map<String, Object> network(Map<String, Object> spec, String name) {
+   private static Map<String, Object> network(OmsStandIn oms, Map<String, Object> spec, String name) {
       for (Object n : spec.get("networkings") == null ? new ArrayList<Object>() : (List<Object>) spec.get("networkings")) {
          if (name != null && name.equals(((Map<String, Object>) n).get("name"))) {
             return (Map<String, Object>) n;
          }
       }
-      return null;
+      NetworkAdd registered = oms.networks.get(name);
+      return registered == null ? null : OmsStandIn.JSON.convertValue(registered, Map.class);
    }
 
    /** The first address of the network's blocks that no node holds; it is then held by the node. */

@@ -5,6 +5,7 @@ package oms;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vmware.openstack.apitypes.NetworkAdd;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +135,8 @@ public class OmsStandIn {
    public final Map<String, Map<String, Object>> tasks = new ConcurrentHashMap<String, Map<String, Object>>();
    /** Deployments by name, as ClusterRead-shaped maps. */
    public final Map<String, Map<String, Object>> clusters = new ConcurrentHashMap<String, Map<String, Object>>();
+   /** Networks by name, as registered with api/networks. */
+   final Map<String, NetworkAdd> networks = Collections.synchronizedMap(new LinkedHashMap<String, NetworkAdd>());
    private Server server;
 
    public static void main(String[] args) throws Exception {

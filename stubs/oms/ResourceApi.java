@@ -24,7 +24,7 @@ import oms.OmsStandIn.Reply;
 final class ResourceApi {
 
    static void register(OmsStandIn oms) {
-      Map<String, NetworkAdd> networks = Collections.synchronizedMap(new LinkedHashMap<String, NetworkAdd>());
+      Map<String, NetworkAdd> networks = oms.networks;
       Map<String, DatastoreRead> datastores = Collections.synchronizedMap(new LinkedHashMap<String, DatastoreRead>());
 
       oms.route("POST", "api/networks", req -> {

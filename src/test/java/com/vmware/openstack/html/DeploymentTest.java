@@ -124,10 +124,12 @@ public class DeploymentTest {
 
       Map<String, Object> gamma = Map.of("name", "5-gamma", "networkName", "5-mgmt-gamma", "nodeGroups",
             List.of(Map.of("name", "ComputeDriver", "roles", List.of("Compute"), "instanceNum", 3)));
+      postJson("/mutation/services/deployment/network/add", network("5-mgmt-gamma", "10.5.3.10", "10.5.3.20"));
       JsonNode planned = postJson("/services/getNodeReadsList", gamma).path("resultObj");
       assertEquals(3, planned.size());
-      assertEquals("5-mgmt-gamma", named(planned, "name", "5-gamma-ComputeDriver-2")
-            .path("ipConfigs").path("MGT_NETWORK").get(0).path("networkName").asText());
+      JsonNode mgt = named(planned, "name", "5-gamma-ComputeDriver-2").path("ipConfigs").path("MGT_NETWORK").get(0);
+      assertEquals("5-mgmt-gamma", mgt.path("portGroupName").asText());
+      assertEquals("10.5.3.12", mgt.path("ipAddress").asText());
 
       JsonNode ips = post("/services/checkipstatus", "ipranges", "10.5.0.9-10.5.0.10;10.5.9.1");
       assertEquals("1", ips.path("result").asText());

@@ -90,6 +90,7 @@ public class VcenterTest {
 
          JsonNode ds = result(get("/services/queryDatastoresByVcenter?hostname=" + OMS));
          assertEquals(2, ds.size());
+         assertEquals("shared-ds", ds.path(0).path("name").asText());
          for (JsonNode d : ds) {
             assertEquals(d.path("moref").asText().equals("datastore-11") ? "domain-c7,domain-c8" : "domain-c7",
                   d.path("allClusterMorefs").asText());
@@ -100,6 +101,7 @@ public class VcenterTest {
          JsonNode inCluster = result(get("/services/queryDatastoresByVcenterAndCluster?hostname=" + OMS + "&cluster=domain-c8"));
          assertEquals(1, inCluster.size());
          assertEquals("domain-c8", inCluster.path(0).path("clusterMoref").asText());
+         assertEquals("shared-ds", inCluster.path(0).path("name").asText());
 
          assertEquals(2, result(get("/services/queryNetworksByVcenter?hostname=" + OMS)).size());
          assertEquals("VM Network", result(get("/services/queryNetworksByVcenterAndCluster?hostname=" + VC2

@@ -6,6 +6,7 @@ package com.vmware.openstack.html.model;
  */
 public class VcDatastoreRead {
 	private String moref;
+	private String name;
 	private String dataCenterMoref;
 	private String dataCenterName;
 	private String clusterMoref;
@@ -18,6 +19,14 @@ public class VcDatastoreRead {
 
 	public void setMoref(String moref) {
 		this.moref = moref;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getDataCenterMoref() {

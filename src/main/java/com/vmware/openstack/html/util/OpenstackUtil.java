@@ -68,8 +68,8 @@ import org.springframework.http.HttpMethod;
 public class OpenstackUtil {
 
    private static final Log logger = LogFactory.getLog(OpenstackUtil.class);
-   private static String managementServerPatchVersion = "";
-   private static String managementServerPatchBuildNumber = "";
+   private static String managementServerPatchVersion = null;
+   private static String managementServerPatchBuildNumber = null;
 
    private static String uiversion = "";
    private static String servGuid = "";
