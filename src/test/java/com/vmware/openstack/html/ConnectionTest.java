@@ -9,9 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -59,6 +66,52 @@ public class ConnectionTest {
             "isTest", "true").path("code").asInt());
    }
 
+   /** A TLS server on 127.0.0.2:8443 that sends its leaf certificate with that of the CA that signed it. */
+   static Server chainedServer() throws Exception {
+      File dir = Files.createTempDirectory("chain").toFile();
+      String store = new File(dir, "chain.p12").getPath();
+      String[][] steps = {
+         {"-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=chain-ca", "-ext", "bc:c"},
+         {"-genkeypair", "-alias", "leaf", "-keyalg", "RSA", "-dname", "CN=127.0.0.2"},
+         {"-certreq", "-alias", "leaf", "-file", dir + "/leaf.csr"},
+         {"-gencert", "-alias", "ca", "-infile", dir + "/leaf.csr", "-outfile", dir + "/leaf.crt"},
+         {"-importcert", "-alias", "leaf", "-file", dir + "/leaf.crt", "-noprompt"}};
+      for (String[] step : steps) {
+         List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/keytool"));
+         command.addAll(List.of(step));
+         command.addAll(List.of("-storetype", "PKCS12", "-keystore", store, "-storepass", "changeit"));
+         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+      }
+      SslContextFactory.Server ssl = new SslContextFactory.Server();
+      ssl.setKeyStorePath(store);
+      ssl.setKeyStoreType("PKCS12");
+      ssl.setKeyStorePassword("changeit");
+      ssl.setCertAlias("leaf");
+      Server server = new Server();
+      ServerConnector connector = new ServerConnector(server, ssl);
+      connector.setHost("127.0.0.2");
+      connector.setPort(8443);
+      server.addConnector(connector);
+      server.start();
+      return server;
+   }
+
+   @Test
+   public void trustsACertificateChainByItsLeaf() throws Exception {
+      Server chained = chainedServer();
+      try {
+         JsonNode leaf = get("/services/checkSSLCertificate?serverIP=127.0.0.2").path("resultObj");
+         assertEquals("CN=127.0.0.2", leaf.path("subject").asText());
+         post("/services/saveSSLCertificate", "isTest", "false");
+         JsonNode again = get("/services/checkSSLCertificate?serverIP=127.0.0.2");
+         assertTrue(again.toString(), again.path("resultObj").isNull());
+      } finally {
+         chained.stop();
+         get("/services/checkSSLCertificate?serverIP=" + OMS);
+         post("/services/saveSSLCertificate", "isTest", "false");
+      }
+   }
+
    @Test
    public void forwardsServiceCalls() throws Exception {
       Map<String, String> request = new HashMap<String, String>();
@@ -67,6 +120,8 @@ public class ConnectionTest {
       JsonNode response = postJson("/services/serviceCall", request);
       assertEquals("200", response.path("status").asText());
       assertEquals("hello", response.path("body").asText().trim());
+      request.put("url", "api/hello");
+      assertEquals("hello", postJson("/services/serviceCall", request).path("body").asText().trim());
 
       request.put("url", "./api/nothing-here");
       request.put("requestType", "POST");

@@ -125,9 +125,11 @@ public class VcenterTest {
       assertEquals(200, postJson("/services/configureComputeVcenterServer", vcenter("add", VC2, ADMIN, "vc2-secret")).path("code").asInt());
       assertEquals(ADMIN, server(VC2).path("username").asText());
       assertTrue(server(OMS).path("management").asBoolean());
-      assertEquals(200, postJson("/services/configureComputeVcenterServer",
-            vcenter("edit", VC2, "nova@vsphere.local", "nova-secret")).path("code").asInt());
+      Map<String, Object> edited = vcenter("edit", VC2, "nova@vsphere.local", "nova-secret");
+      edited.put("thumbprint", "01:02:03");
+      assertEquals(200, postJson("/services/configureComputeVcenterServer", edited).path("code").asInt());
       assertEquals("nova@vsphere.local", server(VC2).path("username").asText());
+      assertEquals("the thumbprint the user gave is kept", "01:02:03", server(VC2).path("thumbprint").asText());
       assertEquals(200, postJson("/services/configureComputeVcenterServer", vcenter("remove", VC2, null, null)).path("code").asInt());
       assertEquals(null, server(VC2));
    }

@@ -59,6 +59,7 @@ public class ComputeVcenterSSLTrustedManager implements X509TrustManager {
 			
 		} catch (NoSuchAlgorithmException e) {
 			errorMsg="SSL Algorithm error: " + e.getMessage();
+			throw new CertificateException(errorMsg, e);
 		}finally{
 			if(!errorMsg.equals("") && errorMsg!=null){
 				logger.error(errorMsg);

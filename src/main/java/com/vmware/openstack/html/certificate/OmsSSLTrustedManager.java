@@ -63,12 +63,14 @@ public class OmsSSLTrustedManager implements X509TrustManager {
 					throw ex;
 				}
 				
-				if(i==chain.length-1){
+				// the stored thumbprint is the leaf's, so a matching leaf trusts the whole chain
+				if(i==0){
 					return;
 				}
 			}//for
 		} catch (NoSuchAlgorithmException e) {
 			errorMsg="SSL Algorithm error: " + e.getMessage();
+			throw new CertificateException(errorMsg, e);
 		}finally{
 			if(!errorMsg.equals("") && errorMsg!=null){
 				logger.error(errorMsg);

@@ -430,9 +430,11 @@ public class ServicesController {
     public ResponseEntity<ConnectionResult> configureComputeVcenterServer(
             @RequestBody ComputeVcenterServer vcserver,
             HttpServletRequest request, HttpServletResponse response) throws Exception { 
-        // Take the thumbprint from the server's current certificate when it can be read
+        // Take the thumbprint from the server's current certificate when the user gave none and it
+        // can be read
         final ConnectionResult result = _openstackService.checkComputeVcenterServerSSLCertificate(vcserver.getHostname());
-        if (result.getCode() == 200 && result.getResultObj() != null && result.getResultObj() instanceof CertificateInfo){
+        if ((vcserver.getThumbprint() == null || vcserver.getThumbprint().isEmpty())
+                && result.getCode() == 200 && result.getResultObj() != null && result.getResultObj() instanceof CertificateInfo){
             final CertificateInfo cert = (CertificateInfo) result.getResultObj();
             vcserver.setThumbprint(cert.getSha1());
         }

@@ -32,8 +32,10 @@ public class RestErrorHandler implements ResponseErrorHandler {
 		MediaType contentType = response.getHeaders().getContentType();
 		// A JSON error body is read as ClientErrorMessage, so the server's code and args reach the
 		// caller. The args are converted to strings by OpenstackUtil, which is passed "<@>".
-		if (contentType != null && contentType.includes(MediaType.APPLICATION_JSON)) {
-			ClientErrorMessage message = delegate.extractData(response);
+		// An empty JSON body gives no message and is handled like a body that is not JSON.
+		ClientErrorMessage message = contentType != null && contentType.includes(MediaType.APPLICATION_JSON)
+				? delegate.extractData(response) : null;
+		if (message != null) {
 			String code = message.getCode();
 			String[] args = OpenstackUtil.transformObjectArrayToStringArray(message.getArgs(), "<@>");
 			throw new RestException(code, args);

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -201,7 +202,7 @@ public class FileDbUtils {
 
         if (dbFile != null && dbFile.exists()) {
             try {
-                reader = new BufferedReader(new FileReader(dbFile));
+                reader = new BufferedReader(new FileReader(dbFile, StandardCharsets.UTF_8));
                 String tempString = null;
 
                 // readLine drops line breaks, so lines are joined with no separator; e.g. "a" and

@@ -21,7 +21,7 @@ public class ServiceUrlUtil {
 
 	public static String getCreateClusterUrl(String serverIp) {
 		return HTTPS_PREFIX + serverIp + DEFAULT_PORT + DOMAIN_NAME + API_NAME
-				+ "clusers";
+				+ "/clusters";
 	}
 
 	public static String getSayHelloUrl(String serverIp) {

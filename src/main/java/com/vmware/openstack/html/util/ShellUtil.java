@@ -5,7 +5,11 @@ import com.vmware.openstack.html.exception.OpenstackServiceException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,8 +20,8 @@ public class ShellUtil {
     private static final Log _logger = LogFactory.getLog(ShellUtil.class);
 
     /**
-     * Decides by output text only: returns false only when a line contains "unreachable" in any
-     * case. The exit status is not read.
+     * Returns false when a line contains "unreachable" in any case, or when ping exits with a
+     * failure status, as it does when no probe is answered or the host cannot be resolved.
      */
     public static boolean checkPingIpNetWork(String ip) throws IOException     {
         Process process = null;
@@ -44,6 +48,14 @@ public class ShellUtil {
             }
         }
 
+        try {
+            ok = ok && process.waitFor() == 0;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            ok = false;
+        }
+        // destroy also closes the process streams
+        process.destroy();
         return ok;
     }
 
@@ -82,16 +94,16 @@ public class ShellUtil {
 
             if(line.toLowerCase().contains("address:")) {
                 if(result == null) {
-                    // split(":")[1] keeps only the text between the first and second colon, with
-                    // blanks then removed.
-                    result = replaceBlank(line.split(":")[1]);
+                    // Everything after the first colon, with blanks then removed, so an IPv6 address
+                    // keeps its own colons.
+                    result = replaceBlank(line.substring(line.indexOf(':') + 1));
                 } else {
-                    result = result + "," + replaceBlank(line.split(":")[1]);
+                    result = result + "," + replaceBlank(line.substring(line.indexOf(':') + 1));
                 }
             } else if(line.toLowerCase().contains("addresses:")) {
                 // Multi-address output puts the first address on this line and the rest on the
                 // following lines, which endMark then collects.
-                result = replaceBlank(line.split(":")[1]);
+                result = replaceBlank(line.substring(line.indexOf(':') + 1));
                 endMark = true;
                 continue;
             }
@@ -101,7 +113,7 @@ public class ShellUtil {
                 break;
             }
 
-            if(endMark) {
+            if(endMark && !replaceBlank(line).isEmpty()) {
                 result = result + "," + replaceBlank(line);
             }
         }
@@ -120,6 +132,8 @@ public class ShellUtil {
             }
         }
 
+        // destroy also closes the process streams
+        process.destroy();
         return result;
     }
 
@@ -149,12 +163,23 @@ public class ShellUtil {
         }
         Socket socket = null;
         try {
-            // Only a TCP connect is tried, so success means something accepts connections on that
+            // A TCP connect is tried first, so success means something accepts connections on that
             // port. The timeout set next applies to reads, not to the connect.
             socket = new Socket(host, dport);
             socket.setSoTimeout(5000);//if idle 5 seconds, SocketTimeoutException will be thrown
         } catch (IOException e) {
-            throw e;
+            // Syslog listens on UDP by default: the port passes unless the host answers a UDP probe
+            // with port unreachable.
+            try (DatagramSocket udp = new DatagramSocket()) {
+                udp.connect(new InetSocketAddress(host, dport));
+                udp.setSoTimeout(2000);
+                udp.send(new DatagramPacket(new byte[] {'\n'}, 1));
+                udp.receive(new DatagramPacket(new byte[1], 1));
+            } catch (SocketTimeoutException timeout) {
+                // no answer and no port unreachable: the UDP port is taken as open
+            } catch (IOException udpError) {
+                throw e;
+            }
         } finally {
             if(socket != null && !socket.isClosed()) {
                 try {

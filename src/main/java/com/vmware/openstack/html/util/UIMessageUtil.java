@@ -58,12 +58,12 @@ public class UIMessageUtil {
 		if (ui_message != null) {
 			// Placeholders {0}, {1}... are filled from parameters; e.g. "Host {0} down" with
 			// ["h1"] gives "Host h1 down". MessageFormat treats single quotes as escapes, so a
-			// literal quote must be written ''.
-			return MessageFormat.format(ui_message.getProperty(key) ,(Object[]) parameters);
+			// literal quote must be written ''. A key that is absent gives null.
+			return ui_message.getProperty(key) == null ? null : MessageFormat.format(ui_message.getProperty(key) ,(Object[]) parameters);
 		}
 		else {
 			reloadUIPropertiesFile();
-			if (ui_message != null)
+			if (ui_message != null && ui_message.getProperty(key) != null)
 				return MessageFormat.format(ui_message.getProperty(key) ,(Object[]) parameters);
 		}
 		return null;

@@ -209,7 +209,7 @@ public class OpenstackServiceImpl implements OpenstackService
             	realUrl = request.url.replaceFirst("//[^/]*:", "//" + serverIP + ":");
             	realUrl = realUrl.replaceFirst("http://", "https://");
             }else{
-            	realUrl = "https://" + serverIP + ":8443" + "/oms/" + request.url.replaceFirst("./", "");
+            	realUrl = "https://" + serverIP + ":8443" + "/oms/" + request.url.replaceFirst("^\\./", "");
             }
             logger.debug("serviceCall url:" + realUrl);
             // the security check URL is answered locally and not forwarded to the server
