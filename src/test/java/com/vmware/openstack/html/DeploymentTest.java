@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vmware.openstack.html.adapter.ClusterDataAdapter;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -159,6 +160,11 @@ public class DeploymentTest {
       String plan = named(alpha, "propertyName", "attributes").path("value").path("plan").asText();
       assertEquals("10.5.0.11", named(JSON.readTree(plan), "name", "5-alpha-ComputeDriver-0").path("mgtIp").asText());
       assertEquals("com_acme_openstackui-clustersicon", named(alpha, "propertyName", "primaryIconId").path("value").asText());
+   }
+
+   @Test
+   public void adapterPagesAndJoinsClusterQueries() throws Exception {
+      PluginFixture.assertPagesAndJoins(ClusterDataAdapter.class, "vmware_openstack:Cluster");
    }
 
    @Test

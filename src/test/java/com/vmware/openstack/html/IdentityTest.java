@@ -17,6 +17,7 @@ import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -105,6 +106,31 @@ public class IdentityTest {
       assertEquals(200, post("/services/updateIdentSource", "clusterName", DEP).path("code").asInt());
       assertEquals(200, post("/services/updateIdentityDatabase", "clusterName", DEP, "admin_user", "root",
             "admin_password", "pw2").path("code").asInt());
+   }
+
+   @Test
+   public void createsAnLdapControllerWithItsIdentitySources() throws Exception {
+      withoutDeployments(() -> {
+         String content = PluginFixture.JSON.writeValueAsString(
+               Map.of("multi_identity_sources", new Object[] {ldap("ldap://spec.example.org", "specdom")}));
+         assertEquals(200, post("/services/importLDAPInfoFromTemplateJson", "content", content).path("code").asInt());
+         Map<String, Object> spec = new HashMap<String, Object>();
+         spec.put("name", "dep8s");
+         spec.put("networkName", "mgmt-dep8s");
+         spec.put("networkings", List.of(Map.of("name", "mgmt-dep8s", "portGroup", "mgmt-dep8s", "netmask", "255.255.255.0",
+               "ipBlocks", List.of(Map.of("beginIp", "10.8.82.10", "endIp", "10.8.82.20")))));
+         spec.put("nodeGroups", List.of(Map.of("name", "ControlPlane", "roles", List.of("Controller"), "instanceNum", 1,
+               "attributes", Map.of("keystone_backend", "ldap"))));
+         spec.put("vcClusters", List.of(Map.of("name", "compute-dep8s", "moid", "domain-c8")));
+         spec.put("deployment_type", "MEDIUM");
+         spec.put("neutron_backend", "dvs");
+         spec.put("plan", false);
+         spec.put("action", "create");
+         spec.put("nodeReadList", List.of());
+         assertTrue(postJson("/mutation/services/cluster/add", spec).path("result").asBoolean());
+      });
+      JsonNode list = get("/services/getLDAPInfo?clusterName=dep8s").path("resultObj");
+      assertEquals("ldap://spec.example.org", list.path(0).path("ldap_url").asText());
    }
 
    @Test

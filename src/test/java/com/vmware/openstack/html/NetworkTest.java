@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.vmware.openstack.html.adapter.NetworkDataAdapter;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -135,6 +136,7 @@ public class NetworkTest {
          assertEquals("10.7.3.1-10.7.3.4,10.7.3.6-10.7.3.9,10.7.3.20-10.7.3.29", blocks(p.get("freeIpBlocks")));
          assertEquals("10.7.3.5-10.7.3.5", blocks(p.get("assignedIpBlocks")));
          assertEquals("i7-node-1", p.get("ipAllocEntries").get(0).path("nodeName").asText());
+         PluginFixture.assertPagesAndJoins(NetworkDataAdapter.class, "vmware_openstack:Network");
       } finally {
          PluginFixture.oms.clusters.remove("i7-alloc");
          postJson(MUTATION + "deployment/network/remove", network("i7-data", null));

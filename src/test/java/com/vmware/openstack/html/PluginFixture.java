@@ -1,7 +1,19 @@
 package com.vmware.openstack.html;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vmware.vise.data.Constraint;
+import com.vmware.vise.data.ResourceSpec;
+import com.vmware.vise.data.query.CompositeConstraint;
+import com.vmware.vise.data.query.DataProviderAdapter;
+import com.vmware.vise.data.query.ObjectIdentityConstraint;
+import com.vmware.vise.data.query.QuerySpec;
+import com.vmware.vise.data.query.RequestSpec;
+import com.vmware.vise.data.query.ResultItem;
+import com.vmware.vise.data.query.ResultSpec;
 
 import java.io.File;
 import java.net.URI;
@@ -10,7 +22,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import host.HostExample;
@@ -72,6 +86,43 @@ public final class PluginFixture {
       if (added.path("code").asInt() != 200) {
          throw new AssertionError(added.toString());
       }
+   }
+
+   /**
+    * Queries the adapter bean as the host does: a last page that runs past the end holds the
+    * remaining objects, and one object AND all objects of the type gives that object once.
+    */
+   public static void assertPagesAndJoins(Class<? extends DataProviderAdapter> adapter, String type) throws Exception {
+      Constraint all = new Constraint();
+      all.targetType = type;
+      List<Object> uris = query(adapter, all, null, null);
+      assertTrue(uris.toString(), uris.size() >= 2);
+      assertEquals(uris.subList(uris.size() - 1, uris.size()), query(adapter, all, uris.size(), 2));
+      ObjectIdentityConstraint one = new ObjectIdentityConstraint();
+      one.targetType = type;
+      one.target = uris.get(1);
+      CompositeConstraint both = new CompositeConstraint();
+      both.targetType = type;
+      both.nestedConstraints = new Constraint[] {one, all};
+      both.conjoiner = CompositeConstraint.Conjoiner.AND;
+      assertEquals(uris.subList(1, 2), query(adapter, both, null, null));
+   }
+
+   static List<Object> query(Class<? extends DataProviderAdapter> adapter, Constraint constraint, Integer offset,
+         Integer maxResultCount) throws Exception {
+      QuerySpec query = new QuerySpec();
+      query.resourceSpec = new ResourceSpec();
+      query.resourceSpec.constraint = constraint;
+      query.resultSpec = new ResultSpec();
+      query.resultSpec.offset = offset;
+      query.resultSpec.maxResultCount = maxResultCount;
+      RequestSpec request = new RequestSpec();
+      request.querySpec = new QuerySpec[] {query};
+      List<Object> uris = new ArrayList<Object>();
+      for (ResultItem item : HostExample.plugin().getBean(adapter).getData(request).resultSet[0].items) {
+         uris.add(item.resourceObject);
+      }
+      return uris;
    }
 
    public static JsonNode get(String path) throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.vmware.openstack.html.adapter.ClusterUpgradeDataAdapter;
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
 import com.vmware.openstack.html.model.ParmSpec;
@@ -106,6 +107,11 @@ public class UpgradeTest {
       postJson("/mutation/services/cluster/upgrade", spec("dep10a", "restore"));
       assertEquals("3.1.0", adapter(uri).get("dep10a").get("version"));
       assertEquals("yes", adapter(uri).get("dep10a").get("enableUpgrade"));
+   }
+
+   @Test
+   public void adapterPagesAndJoinsUpgradeQueries() throws Exception {
+      PluginFixture.assertPagesAndJoins(ClusterUpgradeDataAdapter.class, ClusterUpgradeDataAdapter.CLUSTER_TYPE);
    }
 
    @Test

@@ -17,6 +17,7 @@ import com.vmware.vise.data.Constraint;
 import com.vmware.vise.data.PropertySpec;
 import com.vmware.vise.data.ResourceSpec;
 import com.vmware.vise.data.query.CompositeConstraint;
+import com.vmware.vise.data.query.CompositeConstraint.Conjoiner;
 import com.vmware.vise.data.query.DataProviderAdapter;
 import com.vmware.vise.data.query.ObjectIdentityConstraint;
 import com.vmware.vise.data.query.PropertyValue;
@@ -169,9 +170,9 @@ public class ClusterDataAdapter implements DataProviderAdapter {
       try {
          adjustedList = items.subList(startIndex, endIndex);
       } catch (IndexOutOfBoundsException ex) {
-         // When the window runs past the end, the whole unpaged list is returned. For example, 10
-         // items with offset 8 and maxResultCount 5 gives end index 12.
-         adjustedList = items;
+         // When the window runs past the end, the remaining items are returned. For example, 10
+         // items with offset 8 and maxResultCount 5 gives end index 12, so items 7 to 9.
+         adjustedList = items.subList(Math.min(startIndex, items.size()), items.size());
       }
 
       return adjustedList.toArray(new ResultItem[adjustedList.size()]);
@@ -223,12 +224,17 @@ public class ClusterDataAdapter implements DataProviderAdapter {
     */
    private List<ResultItem> processCompositeConstraint(CompositeConstraint cc,
          String[] requestedProperties) throws Exception {
-      // Results of nested constraints are concatenated, so an object matched by two nested
-      // constraints appears twice.
+      // Results of nested constraints are concatenated unless the conjoiner is AND, so an object
+      // matched by two nested constraints appears twice.
       List<ResultItem> items = new ArrayList<>();
       for (Constraint constraint : cc.nestedConstraints) {
          List<ResultItem> individualItems = processConstraint(constraint, requestedProperties);
-         items.addAll(individualItems);
+         if (cc.conjoiner == Conjoiner.AND && constraint != cc.nestedConstraints[0]) {
+            // AND keeps only the objects that each nested constraint matched
+            items.removeIf(item -> individualItems.stream().noneMatch(i -> i.resourceObject.equals(item.resourceObject)));
+         } else {
+            items.addAll(individualItems);
+         }
       }
       return items;
    }
@@ -361,6 +367,7 @@ public class ClusterDataAdapter implements DataProviderAdapter {
          ri.properties = (PropertyValue[]) propValArr.toArray(new PropertyValue[0]);
          return ri;
       } catch (Exception ex) {
+         _logger.error("createResultItem exception: " + ex.getMessage());
          return null;
       }
 

@@ -16,6 +16,7 @@ import com.vmware.openstack.html.util.OpenstackUtil;
 import com.vmware.vise.data.Constraint;
 import com.vmware.vise.data.PropertySpec;
 import com.vmware.vise.data.query.CompositeConstraint;
+import com.vmware.vise.data.query.CompositeConstraint.Conjoiner;
 import com.vmware.vise.data.query.DataProviderAdapter;
 import com.vmware.vise.data.query.ObjectIdentityConstraint;
 import com.vmware.vise.data.query.PropertyValue;
@@ -180,13 +181,13 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
 
         List<ResultItem> adjustedList = null;
         try {
-            // If the window runs past the end, subList throws and the whole list is returned from
-            // index 0, not the tail. For example, 10 items with max 5 and offset 8 give indexes 7
-            // to 12, so all 10 items come back.
+            // If the window runs past the end, subList throws and the tail is returned. For
+            // example, 10 items with max 5 and offset 8 give indexes 7 to 12, so items 7 to 9 come
+            // back.
             adjustedList = items.subList(startIndex, endIndex);
         } catch (IndexOutOfBoundsException ex) {
-            // Requested range exceeds the list: return all items
-            adjustedList = items;
+            // Requested range exceeds the list: return the remaining items
+            adjustedList = items.subList(Math.min(startIndex, items.size()), items.size());
         }
 
         return adjustedList.toArray(new ResultItem[adjustedList.size()]);
@@ -240,12 +241,17 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
     private List<ResultItem> processCompositeConstraint (
             CompositeConstraint cc, String[] requestedProperties) throws OpenstackServiceException {
         List<ResultItem> items = new ArrayList<ResultItem>();
-        // Nested results are concatenated in order. An object matched by several children appears
-        // once for each match.
+        // Nested results are concatenated in order unless the conjoiner is AND. An object matched
+        // by several children appears once for each match.
         for (Constraint constraint :  cc.nestedConstraints) {
             List<ResultItem> individualItems = processConstraint(
                 constraint, requestedProperties);
-            items.addAll(individualItems);
+            if (cc.conjoiner == Conjoiner.AND && constraint != cc.nestedConstraints[0]) {
+                // AND keeps only the objects that each nested constraint matched
+                items.removeIf(item -> individualItems.stream().noneMatch(i -> i.resourceObject.equals(item.resourceObject)));
+            } else {
+                items.addAll(individualItems);
+            }
         }
         return items;
     }

@@ -9,6 +9,7 @@ import com.vmware.vise.data.Constraint;
 import com.vmware.vise.data.PropertySpec;
 import com.vmware.vise.data.ResourceSpec;
 import com.vmware.vise.data.query.CompositeConstraint;
+import com.vmware.vise.data.query.CompositeConstraint.Conjoiner;
 import com.vmware.vise.data.query.DataProviderAdapter;
 import com.vmware.vise.data.query.ObjectIdentityConstraint;
 import com.vmware.vise.data.query.PropertyValue;
@@ -180,10 +181,10 @@ public class NetworkDataAdapter implements DataProviderAdapter {
         List<ResultItem> adjustedList = null; 
         try {
         	// When the window runs past the end, for example offset 9 with count 3 on 10 items
-        	// (endIndex 11), subList throws and the whole list is returned.
+        	// (endIndex 11), subList throws and the remaining items are returned.
         	adjustedList = items.subList(startIndex, endIndex);
         } catch (IndexOutOfBoundsException ex) {
-        	adjustedList = items;
+        	adjustedList = items.subList(Math.min(startIndex, items.size()), items.size());
         }
         
 		return adjustedList.toArray(new ResultItem[adjustedList.size()]);
@@ -241,7 +242,12 @@ public class NetworkDataAdapter implements DataProviderAdapter {
         // Deal with all nested Constraints 
         for (Constraint constraint : cc.nestedConstraints) {
             List<ResultItem> individualItems = processConstraint(constraint, requestedProperties);
-            items.addAll(individualItems);
+            if (cc.conjoiner == Conjoiner.AND && constraint != cc.nestedConstraints[0]) {
+                // AND keeps only the objects that each nested constraint matched
+                items.removeIf(item -> individualItems.stream().noneMatch(i -> i.resourceObject.equals(item.resourceObject)));
+            } else {
+                items.addAll(individualItems);
+            }
         }
 
         return items;

@@ -1744,10 +1744,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 
 			nodegroup.setAttributes(item.getAttributes());
 			// LDAP domain keys are added only to Controller groups whose keystone_backend
-			// attribute is not "ldap". That attribute must be present as a String.
+			// attribute is not "sql", as on the UI model path. That attribute must be present as
+			// a String.
 			if (item.getRoles().indexOf("Controller") >= 0
 					&& !((String) item.getAttributes().get("keystone_backend"))
-							.equals("ldap")) {
+							.equals("sql")) {
 				fillMultiLdapInfo(nodegroup, clusterName);
 			}
 			nodegroup.setNodeAttributes(item.getNodeAttributes());
