@@ -33,7 +33,7 @@ public class NodeGroupCreate {
 		public int sizeGB;
 		public List<String> dsNames;
 
-		public StorageRead converStorageRead() {
+		public StorageRead convertToStorageRead() {
 			StorageRead storage = new StorageRead();
 			storage.setType(type);
 			storage.setSizeGB(sizeGB);

@@ -1766,7 +1766,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			nodegroup.setSwapRatio(item.getSwapRatio());
 			nodegroup.setVcClusters(item.getVcClusters());
 			if (item.getStorage() != null)
-				nodegroup.setStorage(item.getStorage().converStorageRead());
+				nodegroup.setStorage(item.getStorage().convertToStorageRead());
 			nodegroups[i] = nodegroup;
 		}
 		return nodegroups;

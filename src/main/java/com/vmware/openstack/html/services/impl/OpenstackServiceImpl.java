@@ -920,7 +920,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			nodegroup.setSwapRatio(item.getSwapRatio());
 			nodegroup.setVcClusters(item.getVcClusters());
 			if (item.getStorage() != null){
-				nodegroup.setStorage(item.getStorage().converStorageRead());
+				nodegroup.setStorage(item.getStorage().convertToStorageRead());
 			}
 			nodegroups[i] = nodegroup;
 		}
