@@ -403,7 +403,7 @@ public class ClusterDataAdapter implements DataProviderAdapter {
                   // NodeReadInfo JSON. On a parse or write failure the original string is kept.
                   NodeRead[] list = objectMapper.readValue(item.getAttributes().get("plan"),NodeRead[].class);
                   if (list != null) {
-                     List<NodeReadInfo> rlist = ClusterMutationProvider.transforNodeReadToNodeReadInfo(list);
+                     List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
                      item.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
                   }
 

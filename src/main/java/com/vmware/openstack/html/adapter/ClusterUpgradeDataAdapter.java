@@ -427,7 +427,7 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
                     try {
                         NodeRead[] list = objectMapper.readValue((String)item.getAttributes().get("plan"), NodeRead[].class);
                         if(null != list){
-                            List<NodeReadInfo> rlist = ClusterMutationProvider.transforNodeReadToNodeReadInfo(list);
+                            List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
                             // This rewrites the "plan" entry in the attributes map of the REST
                             // object itself. If the JSON cannot be read or written, the error is
                             // logged and the original string stays.

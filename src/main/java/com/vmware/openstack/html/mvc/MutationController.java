@@ -320,7 +320,7 @@ public class MutationController {
     @ResponseBody()
     public ResponseEntity<ConnectionResult> updateNetworkDeployment(
             @RequestBody NetworkSpec spec) throws Exception {
-        ConnectionResult result = _networkMutationProvider.deploymentNetWork(spec);
+        ConnectionResult result = _networkMutationProvider.deploymentNetwork(spec);
         return new ResponseEntity<>(result, HttpStatus.OK);
     }
 

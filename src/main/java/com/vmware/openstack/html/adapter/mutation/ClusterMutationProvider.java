@@ -80,7 +80,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				ClusterCreate cluster = specUIPlanClusterCreate(data, template);
 				NodeRead[] list = _restClient
 						.getAllPlanProposedConfiguration(cluster, false);
-				result.setResultObj(transforNodeReadToNodeReadInfo(list));
+				result.setResultObj(transformNodeReadToNodeReadInfo(list));
 			} catch (Exception e) {
 				result.setCode(-10);
 				_logger.error("Create cluster plan exception: " + e.getMessage());
@@ -433,7 +433,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 					.getAllPlanProposedNovaClusterVmConfiguration(
 							spec.novaInstanceNum, spec.planClusterName,
 							spec.planGroupName, false);
-			result.setResultObj(transforNodeReadToNodeReadInfo(list));
+			result.setResultObj(transformNodeReadToNodeReadInfo(list));
 		} catch (Exception e) {
 			result.setCode(-10);
 			OpenstackServiceException ose = OpenstackUtil
@@ -501,13 +501,13 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 					ClusterCreate cluster = specPlanClusterCreate(spec);
 					NodeRead[] list = _restClient
 							.getAllPlanProposedConfiguration(cluster, false);
-					result.result = transforNodeReadToNodeReadInfo(list);
+					result.result = transformNodeReadToNodeReadInfo(list);
 				} else if (spec.action.equals("reviewNovaVM")) {
 					NodeRead[] list = _restClient
 							.getAllPlanProposedNovaClusterVmConfiguration(
 									spec.novaInstanceNum, spec.planClusterName,
 									spec.planGroupName, false);
-					result.result = transforNodeReadToNodeReadInfo(list);
+					result.result = transformNodeReadToNodeReadInfo(list);
 				}
 			} else {
 				if (spec.action.equals("create")) {
@@ -566,7 +566,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				Map<String, String> map = list.get(0);
 				if (map != null && spec.nodeReadList != null) {
 					ObjectMapper objectMapper = new ObjectMapper();
-					NodeRead[] nodelist = transforNodeReadInfoToNodeRead(spec.nodeReadList);
+					NodeRead[] nodelist = transformNodeReadInfoToNodeRead(spec.nodeReadList);
 					try {
 						if (nodelist.length > 0) {
 							map.put("plan",
@@ -641,7 +641,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	 * A null array gives an empty list. Each per-type IP field falls back to
 	 * Constants.DEFAULT_NULL_IP when the node has no address of that type.
 	 */
-	public static List<NodeReadInfo> transforNodeReadToNodeReadInfo(
+	public static List<NodeReadInfo> transformNodeReadToNodeReadInfo(
 			NodeRead[] list) {
 		List<NodeReadInfo> li = new ArrayList<NodeReadInfo>();
 		if (list != null) {
@@ -662,7 +662,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				nri.targetSystemDs = list[i].getTargetSystemDs();
 				nri.version = list[i].getVersion();
 				nri.volumes = list[i].getVolumes();
-				nri.ipConfigs = fatchIpConfigInfoDataMap(list[i].getIpConfigs());
+				nri.ipConfigs = fetchIpConfigInfoDataMap(list[i].getIpConfigs());
 				nri.externalIp = getIpValueByType(NetTrafficType.EXTERNAL_NETWORK, list[i]);
 				nri.replicationIp = getIpValueByType(NetTrafficType.REPL_NETWORK, list[i]);
 				nri.mgtIp = getIpValueByType(NetTrafficType.MGT_NETWORK, list[i]);
@@ -688,7 +688,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	 * Expects a non-null map. Only the first IpConfigInfo of each data, external, replication and
 	 * management type is kept, keyed by the enum name; any other type is dropped.
 	 */
-	public static Map<String, List<IpConfigInfoData>> fatchIpConfigInfoDataMap(Map<NetTrafficType, List<IpConfigInfo>> map) {
+	public static Map<String, List<IpConfigInfoData>> fetchIpConfigInfoDataMap(Map<NetTrafficType, List<IpConfigInfo>> map) {
 		Map<String, List<IpConfigInfoData>> nmap = new HashMap<String, List<IpConfigInfoData>>();
 		if(map.containsKey(NetConfigInfo.NetTrafficType.DATA_NETWORK)){
 			List<IpConfigInfoData> list = new ArrayList<IpConfigInfoData>();
@@ -717,7 +717,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	/**
 	 * A null list gives an empty array, never null.
 	 */
-	private NodeRead[] transforNodeReadInfoToNodeRead(List<NodeReadInfo> list) {
+	private NodeRead[] transformNodeReadInfoToNodeRead(List<NodeReadInfo> list) {
 		NodeRead[] li = new NodeRead[0];
 		if (list != null) {
 			li = new NodeRead[list.size()];
@@ -733,11 +733,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				// maps keyed by traffic type name, which resetIpconfig reads back. If this fails,
 				// the node is still returned with every other field copied but without ipConfigs.
 				ObjectMapper objectMapper = new ObjectMapper();
-				String bb = "";
+				String ipConfigsJson = "";
 				try {
-					bb = objectMapper.writeValueAsString(list.get(i).ipConfigs);
+					ipConfigsJson = objectMapper.writeValueAsString(list.get(i).ipConfigs);
 					objectMapper = new ObjectMapper();
-					Map<String,List<LinkedHashMap>> map = objectMapper.readValue(bb, Map.class);
+					Map<String,List<LinkedHashMap>> map = objectMapper.readValue(ipConfigsJson, Map.class);
 					nri.setIpConfigs(resetIpconfig(map));
 				} catch (JsonGenerationException e) {
 					e.printStackTrace();
@@ -774,7 +774,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		return data;
 	}
 	/**
-	 * Inverse of fatchIpConfigInfoDataMap. Names with no entry are skipped, and each type keeps
+	 * Inverse of fetchIpConfigInfoDataMap. Names with no entry are skipped, and each type keeps
 	 * only its first entry.
 	 */
 	private Map<NetTrafficType, List<IpConfigInfo>> resetIpconfig(Map<String,List<LinkedHashMap>> map) {
@@ -1045,7 +1045,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 
 		cluster.setSpecFile(template.isSpecFile());
 
-		cluster.setNetworkings(getServerNetworkaddList(data));
+		cluster.setNetworkings(getServerNetworkAddList(data));
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("deployment_type", data.getDeployment_type());
@@ -1054,11 +1054,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		// converted to NodeRead objects and serialized again, so the server gets the API field
 		// layout.
 		try {
-			NodeReadInfo[] nodeReadInfoSize = JsonParseUtil
+			NodeReadInfo[] nodeReadInfos = JsonParseUtil
 					.convertStringToObject(data.getPlanNodeList(),
 							NodeReadInfo[].class);
-			NodeRead[] list = transforNodeReadInfoToNodeRead(Arrays
-					.asList(nodeReadInfoSize));
+			NodeRead[] list = transformNodeReadInfoToNodeRead(Arrays
+					.asList(nodeReadInfos));
 			map.put("plan", JsonParseUtil.convertObjectToString(list));
 			cluster.setAttributes(map);
 		} catch (JsonGenerationException e) {
@@ -1115,14 +1115,14 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 					.put(NetTrafficType.METADATA_NETWORK, metadataNetworkNames);
 		}
 		cluster.setNetworkConfig(networkConfig);
-		cluster.setNetworkings(getServerNetworkaddList(spec));
+		cluster.setNetworkings(getServerNetworkAddList(spec));
 
 		cluster.setSpecFile(spec.specFile);
 
 		// The spec's reviewed node list is serialized as a JSON array under "plan". If
 		// serialization fails, only the attributes set before the failure are sent.
 		ObjectMapper objectMapper = new ObjectMapper();
-		NodeRead[] list = transforNodeReadInfoToNodeRead(spec.nodeReadList);
+		NodeRead[] list = transformNodeReadInfoToNodeRead(spec.nodeReadList);
 		Map<String, String> map = new HashMap<String, String>();
 
 		try {
@@ -1200,7 +1200,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		cluster.setNetworkConfig(networkConfig);
 
 		cluster.setSpecFile(template.isSpecFile());
-		cluster.setNetworkings(getServerNetworkaddList(data));
+		cluster.setNetworkings(getServerNetworkAddList(data));
 
 		setNodeGroup(data, template, cluster);
 		Map<String, String> map = new HashMap<String, String>();
@@ -1610,16 +1610,16 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	 * DNS values are sent as null.
 	 */
 	private NetworkAdd getNetwork(
-			com.vmware.openstack.html.model.NetworkAdd dd) {
+			com.vmware.openstack.html.model.NetworkAdd uiNetwork) {
 		NetworkAdd network = new NetworkAdd();
-		network.setName(dd.portGroup);
-		network.setDhcp(dd.dhcp);
-		network.setIpBlocks(dd.ipBlocks);
-		network.setNetmask(dd.netmask);
-		network.setGateway(dd.gateway);
-		network.setPortGroup(dd.portGroup);
-		network.setDns1(StringUtils.isBlank(dd.dns1) ? null : dd.dns1);
-		network.setDns2(StringUtils.isBlank(dd.dns2) ? null : dd.dns2);
+		network.setName(uiNetwork.portGroup);
+		network.setDhcp(uiNetwork.dhcp);
+		network.setIpBlocks(uiNetwork.ipBlocks);
+		network.setNetmask(uiNetwork.netmask);
+		network.setGateway(uiNetwork.gateway);
+		network.setPortGroup(uiNetwork.portGroup);
+		network.setDns1(StringUtils.isBlank(uiNetwork.dns1) ? null : uiNetwork.dns1);
+		network.setDns2(StringUtils.isBlank(uiNetwork.dns2) ? null : uiNetwork.dns2);
 		return network;
 	}
 
@@ -1627,7 +1627,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	 * Networks are added in the order private, public, metadata, each only when it has a non-empty
 	 * port group. Metadata is added only when its networking type is "new".
 	 */
-	private List<NetworkAdd> getServerNetworkaddList(UIClusterModel data) {
+	private List<NetworkAdd> getServerNetworkAddList(UIClusterModel data) {
 		List<NetworkAdd> list = new ArrayList<NetworkAdd>();
 		if (data.getPrivate_network() != null
 				&& data.getPrivate_network().getPortGroup() != null
@@ -1694,7 +1694,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		cluster.setNetworkConfig(networkConfig);
 
 		cluster.setSpecFile(spec.specFile);
-		cluster.setNetworkings(getServerNetworkaddList(spec));
+		cluster.setNetworkings(getServerNetworkAddList(spec));
 		List<NodeGroupCreate> nodeGroups = new ArrayList<NodeGroupCreate>();
 		for (int i = 0; i < spec.nodeGroups.size(); i++) {
 			NodeGroupCreate nodeGroupCreate = spec.nodeGroups.get(i);
@@ -1776,21 +1776,21 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	 * Unlike the UI-model variant, the name and DNS values are copied as given, and blank DNS
 	 * values are not turned into null.
 	 */
-	private List<NetworkAdd> getServerNetworkaddList(ClusterAdditionSpec spec) {
+	private List<NetworkAdd> getServerNetworkAddList(ClusterAdditionSpec spec) {
 		List<NetworkAdd> list = new ArrayList<NetworkAdd>();
 		if (spec.networkings != null && spec.networkings.size() > 0) {
 			for (int i = 0; i < spec.networkings.size(); i++) {
 				NetworkAdd network = new NetworkAdd();
-				com.vmware.openstack.html.model.NetworkAdd dd = spec.networkings
+				com.vmware.openstack.html.model.NetworkAdd uiNetwork = spec.networkings
 						.get(i);
-				network.setName(dd.name);
-				network.setDhcp(dd.dhcp);
-				network.setIpBlocks(dd.ipBlocks);
-				network.setNetmask(dd.netmask);
-				network.setGateway(dd.gateway);
-				network.setPortGroup(dd.portGroup);
-				network.setDns1(dd.dns1);
-				network.setDns2(dd.dns2);
+				network.setName(uiNetwork.name);
+				network.setDhcp(uiNetwork.dhcp);
+				network.setIpBlocks(uiNetwork.ipBlocks);
+				network.setNetmask(uiNetwork.netmask);
+				network.setGateway(uiNetwork.gateway);
+				network.setPortGroup(uiNetwork.portGroup);
+				network.setDns1(uiNetwork.dns1);
+				network.setDns2(uiNetwork.dns2);
 				list.add(network);
 			}
 		}

@@ -42,13 +42,13 @@ public interface IClusterMutationProvider {
     /**
      * Cluster deployment action.
      *
-     * @param clusterName
-     *            name of the cluster.
      * @param action
      *            action of deployment.
+     * @param clusterName
+     *            name of the cluster.
      * @return Task details.
      */
-    ConnectionResult deploymentActions(String clusterName, String action);
+    ConnectionResult deploymentActions(String action, String clusterName);
     /**
      * Cluster node power action.
      *

@@ -18,7 +18,7 @@ public interface INetworkMutationProvider {
 
     ConnectionResult deploymentCreate(NetworkSpec spec);
 
-    ConnectionResult deploymentNetWork(NetworkSpec spec);
+    ConnectionResult deploymentNetwork(NetworkSpec spec);
 
     OperationResult remove(URI uri, NetworkSpec spec);
 

@@ -64,7 +64,7 @@ public class NetworkMutationProvider implements INetworkMutationProvider {
 	}
 
 	@Override
-	public ConnectionResult deploymentNetWork(NetworkSpec spec) {
+	public ConnectionResult deploymentNetwork(NetworkSpec spec) {
 
 		ConnectionResult result = new ConnectionResult();
 		NetworkAdd network = spec2NetworkAdd(spec);

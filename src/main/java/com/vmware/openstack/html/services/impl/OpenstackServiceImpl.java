@@ -865,7 +865,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	}
 	
 	@SuppressWarnings("unused")
-	private List<NetworkAdd> getServerNetworkaddList(List<NetworkSpec> networkings){
+	private List<NetworkAdd> getServerNetworkAddList(List<NetworkSpec> networkings){
 		List<NetworkAdd> list = new ArrayList<NetworkAdd>();
 		if(networkings!=null && networkings.size()>0){
 			for(int i=0;i<networkings.size();i++){
@@ -1121,7 +1121,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				if(results.getAttributes().containsKey("plan")){
 					try{
 						NodeRead[] list = objectMapper.readValue((String) results.getAttributes().get("plan") , NodeRead[].class);
-						List<NodeReadInfo> rlist = ClusterMutationProvider.transforNodeReadToNodeReadInfo(list);
+						List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
 						results.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
 					
 					} catch (JsonGenerationException e) {
@@ -2489,7 +2489,7 @@ public class OpenstackServiceImpl implements OpenstackService
 						try {
 							NodeRead[] list = objectMapper.readValue((String) item.getAttributes().get("plan") , NodeRead[].class);
 							if(list!=null){
-								List<NodeReadInfo> rlist = ClusterMutationProvider.transforNodeReadToNodeReadInfo(list);
+								List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
 								item.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
 							}
 						} catch (JsonGenerationException e) {
@@ -2704,7 +2704,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					try {
 						NodeRead[] list = objectMapper.readValue((String) item.getAttributes().get("plan") , NodeRead[].class);
 						if(list!=null){
-							List<NodeReadInfo> rlist = ClusterMutationProvider.transforNodeReadToNodeReadInfo(list);
+							List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
 							item.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
 						}
 					} catch (JsonGenerationException e) {
