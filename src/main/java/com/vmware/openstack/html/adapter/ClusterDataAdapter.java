@@ -120,7 +120,7 @@ public class ClusterDataAdapter implements DataProviderAdapter {
       }
 
       Response response = new Response();
-      response.resultSet = (ResultSet[])results.toArray(new ResultSet[0]);
+      response.resultSet = results.toArray(new ResultSet[0]);
       return response;
    }
 
@@ -133,8 +133,7 @@ public class ClusterDataAdapter implements DataProviderAdapter {
 
       // checks if the query specification is valid.
       if (!validateQuerySpec(qs)) {
-         Exception ex = new IllegalArgumentException("ClusterDataAdapter.invalidQuerySpec");
-         rs.error = ex;
+         rs.error = new IllegalArgumentException("ClusterDataAdapter.invalidQuerySpec");
          return rs;
       }
 
@@ -364,7 +363,7 @@ public class ClusterDataAdapter implements DataProviderAdapter {
                propValArr.add(pv);
             }
          }
-         ri.properties = (PropertyValue[]) propValArr.toArray(new PropertyValue[0]);
+         ri.properties = propValArr.toArray(new PropertyValue[0]);
          return ri;
       } catch (Exception ex) {
          _logger.error("createResultItem exception: " + ex.getMessage());

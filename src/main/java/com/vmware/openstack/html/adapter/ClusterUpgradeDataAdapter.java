@@ -136,8 +136,7 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
         // An invalid spec is reported on its own result set and does not fail the other queries in
         // the request.
         if (!validateQuerySpec(qs)) {
-            final Exception ex = new IllegalArgumentException("ClusterUpgradeDataAdapter.invalidQuerySpec");
-            rs.error = ex;
+            rs.error = new IllegalArgumentException("ClusterUpgradeDataAdapter.invalidQuerySpec");
             return rs;
         }
 
@@ -425,7 +424,7 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
                 if(item.getAttributes().containsKey("plan") && null != item.getAttributes().get("plan")){
                     ObjectMapper objectMapper = new ObjectMapper();
                     try {
-                        NodeRead[] list = objectMapper.readValue((String)item.getAttributes().get("plan"), NodeRead[].class);
+                        NodeRead[] list = objectMapper.readValue(item.getAttributes().get("plan"), NodeRead[].class);
                         if(null != list){
                             List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
                             // This rewrites the "plan" entry in the attributes map of the REST
@@ -444,7 +443,7 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
                 // The deployment type is set only when the key is present. Otherwise the model
                 // keeps its own default.
                 if(item.getAttributes().containsKey("deployment_type")){
-                    cluster.setDeploymentType((String)item.getAttributes().get("deployment_type"));
+                    cluster.setDeploymentType(item.getAttributes().get("deployment_type"));
                 }
                 cluster.setAttributes(item.getAttributes());
             }else{

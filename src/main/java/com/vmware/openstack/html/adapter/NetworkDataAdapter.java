@@ -146,9 +146,8 @@ public class NetworkDataAdapter implements DataProviderAdapter {
         if (validateQuerySpec(qs) == false) {
             // Returned as the ResultSet error with no items or query name, so the other queries in
             // the request still run.
-            Exception ex = new IllegalArgumentException(
+            rs.error = new IllegalArgumentException(
                     "NetworkDataAdapter.invalidQuerySpec");
-            rs.error = ex;
             return rs;
         }
         

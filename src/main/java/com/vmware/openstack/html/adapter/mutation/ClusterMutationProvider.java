@@ -1241,24 +1241,24 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				// Compute settings go into the first per-node attribute map. The template's
 				// Compute group must therefore have at least one node attribute entry.
 				if (nodeGroupCreate.getRoles().indexOf("Compute") >= 0) {
-					((Map) nodeGroupCreate.getNodeAttributes()
-							.get(0)).put("cluster_name", data.getCluster_name());
+					nodeGroupCreate.getNodeAttributes()
+							.get(0).put("cluster_name", data.getCluster_name());
 
-					((Map) nodeGroupCreate.getNodeAttributes()
-							.get(0)).put("cluster_moid", OpenstackUtil
+					nodeGroupCreate.getNodeAttributes()
+							.get(0).put("cluster_moid", OpenstackUtil
 							.getMoid(data.getCluster_moid()));
-					((Map) nodeGroupCreate.getNodeAttributes()
-							.get(0)).put("vcenter_ip", data.getVcenter_ip());
-					((Map) nodeGroupCreate.getNodeAttributes()
-							.get(0)).put("is_management_vc", ""
+					nodeGroupCreate.getNodeAttributes()
+							.get(0).put("vcenter_ip", data.getVcenter_ip());
+					nodeGroupCreate.getNodeAttributes()
+							.get(0).put("is_management_vc", ""
 							+ data.isUseManagementVCAsComputeVc());
 
-					((Map) nodeGroupCreate.getNodeAttributes()
-							.get(0)).put("availability_zone_name",
+					nodeGroupCreate.getNodeAttributes()
+							.get(0).put("availability_zone_name",
 							data.getAvailabilityZone());
 
-					((Map) nodeGroupCreate.getNodeAttributes()
-							.get(0)).put("datastore_regex",
+					nodeGroupCreate.getNodeAttributes()
+							.get(0).put("datastore_regex",
 							data.getDatastore_regex());
 				}
 				if (nodeGroupCreate.getRoles().indexOf("Controller") >= 0) {
@@ -1747,7 +1747,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			// attribute is not "sql", as on the UI model path. That attribute must be present as
 			// a String.
 			if (item.getRoles().indexOf("Controller") >= 0
-					&& !((String) item.getAttributes().get("keystone_backend"))
+					&& !item.getAttributes().get("keystone_backend")
 							.equals("sql")) {
 				fillMultiLdapInfo(nodegroup, clusterName);
 			}

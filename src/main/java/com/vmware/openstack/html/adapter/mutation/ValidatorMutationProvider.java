@@ -28,8 +28,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 			}
 			if(type != null){
 				if (type.equals("nsxt")) {
-					Object obj = _validatorRestClient.fetchNsxtVersion(spec.attributes);
-					result.setResultObj(obj);
+					result.setResultObj(_validatorRestClient.fetchNsxtVersion(spec.attributes));
 				}else{
 					result.setResultObj(new OpenstackServiceException("Can not load the specified action parameter."));
 				}
@@ -57,14 +56,11 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 			}
 			if (type != null) {
 				if (type.equals("nsxv")) {
-					Object obj = _validatorRestClient.validateNsxv(spec.attributes);
-					result.setResultObj(obj);
+					result.setResultObj(_validatorRestClient.validateNsxv(spec.attributes));
 				} else if (type.equals("nsxt")) {
-					Object obj = _validatorRestClient.validateNsxt(spec.attributes);
-					result.setResultObj(obj);
+					result.setResultObj(_validatorRestClient.validateNsxt(spec.attributes));
 				} else if (type.equals("designate")) {
-					Object obj = _validatorRestClient.validateDesignate(spec);
-					result.setResultObj(obj);
+					result.setResultObj(_validatorRestClient.validateDesignate(spec));
 				} else {
 					result.setResultObj(new OpenstackServiceException("Can not load the specified action parameter."));
 				}
@@ -92,8 +88,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 			}
 			if (type != null) {
 				if (type.equals("nsxt")) {
-					Object obj = _validatorRestClient.queryEdgeClustersForNsxt(spec.attributes);
-					result.setResultObj(obj);
+					result.setResultObj(_validatorRestClient.queryEdgeClustersForNsxt(spec.attributes));
 				} else {
 					result.setResultObj(new OpenstackServiceException("Can not load the specified action parameter."));
 				}
@@ -122,14 +117,11 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 			
 			if (type != null) {
 				if (type.equals("nsxv")) {
-					Object obj = _validatorRestClient.validateNsxv(spec.attributes);
-					result.result = obj;
+					result.result = _validatorRestClient.validateNsxv(spec.attributes);
 				} else if(type.equals("nsxt")) {
-					Object obj = _validatorRestClient.validateNsxt(spec.attributes);
-					result.result = obj;
+					result.result = _validatorRestClient.validateNsxt(spec.attributes);
 				} else if(type.equals("designate")){
-					Object obj = _validatorRestClient.validateDesignate(spec);
-					result.result = obj;
+					result.result = _validatorRestClient.validateDesignate(spec);
 				}else{
 					result.result = new OpenstackServiceException("Can not load the specified action parameter.");
 				}
