@@ -3,6 +3,7 @@ package com.vmware.openstack.html.adapter.mutation;
 import com.vmware.openstack.apitypes.CertificateSigningRequestInfo;
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.SSLCertRestClient;
 import com.vmware.openstack.html.specs.SSLCertCreateSpec;
 import com.vmware.openstack.html.specs.SSLCertUpdateSpec;
@@ -40,7 +41,7 @@ public class CertificateMutationProvider implements ICertificateMutationProvider
         // only means that nothing threw.
         try {
             // set rest call successful code
-            result.setCode(200);
+            result.setCode(Constants.CONNECTION_SUCCESS);
             
             // The CSR fields are copied one-to-one from the spec with no checks, so null fields
             // pass through unchanged.
@@ -57,7 +58,7 @@ public class CertificateMutationProvider implements ICertificateMutationProvider
             result.setResultObj(cert);
         } catch(Exception e) {
             // set rest call failed code
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             // set error message
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             // Error details come from the converted exception rather than from e, so every failure
@@ -80,7 +81,7 @@ public class CertificateMutationProvider implements ICertificateMutationProvider
         BufferedOutputStream bout = null;
         try {
             // set rest call successful code
-            result.setCode(200);
+            result.setCode(Constants.CONNECTION_SUCCESS);
 
             // spec.name is the temp file prefix. The JDK rejects a prefix shorter than three
             // characters and a null prefix. Either exception lands in the catch and yields -10.
@@ -98,7 +99,7 @@ public class CertificateMutationProvider implements ICertificateMutationProvider
             result.setResultObj(taskid);
         } catch(Exception e) {
             // set rest call failed code
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             // set error message
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());

@@ -73,7 +73,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		if (data != null) {
 			try {
 				// 200 is set before the calls and replaced by -10 only if one of them throws.
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 				ClusterCreate template = _restClient
 						.getDeploymentTemplateClusterCreate(data
 								.getDeployment_type());
@@ -82,7 +82,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 						.getAllPlanProposedConfiguration(cluster, false);
 				result.setResultObj(transformNodeReadToNodeReadInfo(list));
 			} catch (Exception e) {
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 				_logger.error("Create cluster plan exception: " + e.getMessage());
 				OpenstackServiceException ose = OpenstackUtil
 						.getOpenstackServiceException(e);
@@ -99,7 +99,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		ConnectionResult result = new ConnectionResult();
 		if (data != null) {
 			try {
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 				ClusterCreate template = _restClient
 						.getDeploymentTemplateClusterCreate(data
 								.getDeployment_type());
@@ -110,7 +110,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				LdapMultiDomainStoreUtil.saveContentToStore(
 						"multi_ldap_domains", "", false);
 			} catch (Exception e) {
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 				_logger.error("Create cluster exception: " + e.getMessage());
 				OpenstackServiceException ose = OpenstackUtil
 						.getOpenstackServiceException(e);
@@ -137,14 +137,14 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			map.put("action", "retry");
 		}
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			if (action.equals("delete")) {
 				_restClient.deleteDeployment(deploymentName);
 			} else {
 				_restClient.actionOps(deploymentName, map);
 			}
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -161,11 +161,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		Map<String, String> hostNamesMap = new HashMap<String, String>();
 		hostNamesMap.put("hostnames", spec.hostname);
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.nodeActionServicesOps(spec.clusterName, spec.action,
 					hostNamesMap);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -191,10 +191,10 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			map.put("action", "retry");
 		}
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.actionOps(spec.name, map);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -210,10 +210,10 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			ClusterCeilometerEditSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.configCeilometer(spec.clusterName);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -233,10 +233,10 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 		// pause true sends "pause"; false sends "patch".
 		map.put("action", spec.pause ? "pause" : "patch");
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.actionOps(spec.name, map);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -251,7 +251,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	public ConnectionResult deploymentScaleAction(ClusterScaleSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			// scale out is accepted but not forwarded to the server
 			if (!spec.action.equals("scaleOut")) {
 				// resize changes the instance count. Any other action except scaleOut sends CPU
@@ -265,7 +265,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				}
 			}
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -281,13 +281,13 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			ClusterRemoveNovaDatastoreSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("vmName", spec.getVmName());
 			map.put("datastoreName", spec.getDatastoreName());
 			_restClient.deleteDatastoresForNova(map, spec.getClusterName());
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -304,7 +304,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			ClusterRemoveGlanceDatastoreSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Map<String, String> map = new HashMap<String, String>();
 			String neutron_backend = spec.getNeutron_backend();
 			// The first glance vCenter always uses the plain glance_datastores key. The backend is
@@ -320,7 +320,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 
 			_restClient.deleteDatastoresForGlance(map, spec.getClusterName());
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -336,7 +336,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	public ConnectionResult deploymentPasswordAction(PasswordSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			// The presence of a vc_hostname key selects a vCenter credential update. Otherwise all
 			// attributes are sent as Controller role attributes.
 			if (spec.attributes.containsKey("vc_hostname")) {
@@ -352,7 +352,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 				_restClient.modifyPasswords(map, spec.planClusterName);
 			}
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -368,11 +368,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			ClusterRemoveNovaNodeSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.deleteNovaNode(spec.getClusterName(),
 					spec.getNodeGroupName(), spec.getNodeVMName());
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -388,12 +388,12 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			ClusterAdditionSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Map<String, List<Map<String, Object>>> map = getDatastoresForNovaGlanceMap(spec);
 			_restClient.addDatastoresForNovaGlance(map, spec.planClusterName,
 					false);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -409,11 +409,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	public ConnectionResult deploymentCreateNovaCluster(ClusterAdditionSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.addNovaClusters(fetchAddNovaClusterList(spec),
 					spec.planClusterName, spec.planGroupName, false);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -428,14 +428,14 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	public ConnectionResult deploymentPlanNovaVM(ClusterAdditionSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			NodeRead[] list = _restClient
 					.getAllPlanProposedNovaClusterVmConfiguration(
 							spec.novaInstanceNum, spec.planClusterName,
 							spec.planGroupName, false);
 			result.setResultObj(transformNodeReadToNodeReadInfo(list));
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -450,11 +450,11 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	public ConnectionResult deploymentCreateController(ClusterAdditionSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_restClient.addController(fetchAddNovaClusterList(spec),
 					spec.planClusterName, spec.planGroupName, false);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -469,7 +469,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 	public ConnectionResult deploymentRetry(ClusterAdditionSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			ClusterCreate cluster = spec2ClusterCreate(spec);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("type", "deployment");
@@ -478,7 +478,7 @@ public class ClusterMutationProvider implements IClusterMutationProvider {
 			_restClient.validateDeploymentSpec(map);
 			_restClient.editClusterDeploymentProcess(cluster);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());

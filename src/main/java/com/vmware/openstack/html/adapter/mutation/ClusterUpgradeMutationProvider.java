@@ -3,6 +3,7 @@ package com.vmware.openstack.html.adapter.mutation;
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
 import com.vmware.openstack.html.rest.ClusterRestClient;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.RestException;
 import com.vmware.openstack.html.specs.ClusterUpgradeSpec;
 import com.vmware.openstack.html.util.OpenstackUtil;
@@ -33,12 +34,12 @@ public class ClusterUpgradeMutationProvider implements IClusterUpgradeMutationPr
         // was accepted.
         try {
             // set rest call successful code
-            result.setCode(200);
+            result.setCode(Constants.CONNECTION_SUCCESS);
 
             _restClient.upgradeByAction(spec.getClusterName(), spec.getAction(), spec.getData());
             
         } catch(Exception e) {
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());
             result.setErrorParams(ose.getParams());

@@ -4,6 +4,7 @@ import com.vmware.openstack.apitypes.Datastore;
 import com.vmware.openstack.apitypes.DatastoreAdd;
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.DatastoreRestClient;
 import com.vmware.openstack.html.specs.DatastoreSpec;
 import com.vmware.openstack.html.util.OpenstackUtil;
@@ -32,7 +33,7 @@ public class DatastoreMutationProvider implements IDatastoreMutationProvider {
         // Create failures set the error fields but, unlike removal, are not logged.
         try {
             // set rest call successful code
-            result.setCode(200);
+            result.setCode(Constants.CONNECTION_SUCCESS);
 
             // An unrecognised spec.type does not fail here. The request is sent with no type set.
             DatastoreAdd ds = DatastoreMutationProvider.spec2DatastoreAdd(spec);
@@ -41,7 +42,7 @@ public class DatastoreMutationProvider implements IDatastoreMutationProvider {
             result.setResultObj(true);
         } catch(Exception e) {
             // set rest call failed code
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             // set error message
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());
@@ -57,7 +58,7 @@ public class DatastoreMutationProvider implements IDatastoreMutationProvider {
         ConnectionResult result = new ConnectionResult();
         try {
             // set rest call successful code
-            result.setCode(200);
+            result.setCode(Constants.CONNECTION_SUCCESS);
 
             // On success the spec itself is returned as the result, echoing what was removed.
             _datastoreRestClient.delete(spec.name);
@@ -66,7 +67,7 @@ public class DatastoreMutationProvider implements IDatastoreMutationProvider {
             result.setResultObj(spec);
         } catch(Exception e) {
             // set rest call failed code
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             // set error message
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());

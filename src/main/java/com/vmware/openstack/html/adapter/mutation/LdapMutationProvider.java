@@ -3,6 +3,7 @@ package com.vmware.openstack.html.adapter.mutation;
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
 import com.vmware.openstack.html.model.LdapValidatorInfo;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.LdapRestClient;
 import com.vmware.openstack.html.specs.LdapSpec;
 import com.vmware.openstack.html.util.OpenstackUtil;
@@ -31,7 +32,7 @@ public class LdapMutationProvider implements ILdapMutationProvider {
         ConnectionResult result = new ConnectionResult();
         try {
             // set rest call successful code
-            result.setCode(200);
+            result.setCode(Constants.CONNECTION_SUCCESS);
 
             // Any failure, including an unreachable server, is caught below and reported with code
             // -10.
@@ -41,7 +42,7 @@ public class LdapMutationProvider implements ILdapMutationProvider {
             result.setResultObj(obj);
         } catch(Exception e) {
             // set rest call failed code
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             // set error message
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());

@@ -3,6 +3,7 @@ package com.vmware.openstack.html.adapter.mutation;
 import com.vmware.openstack.apitypes.NetworkAdd;
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.NetworkRestClient;
 import com.vmware.openstack.html.specs.NetworkSpec;
 import com.vmware.openstack.html.util.OpenstackUtil;
@@ -26,11 +27,11 @@ public class NetworkMutationProvider implements INetworkMutationProvider {
 	public ConnectionResult deploymentRemove(NetworkSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_networkRestClient.delete(spec.name);
 			result.setResultObj(spec);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -47,11 +48,11 @@ public class NetworkMutationProvider implements INetworkMutationProvider {
 		ConnectionResult result = new ConnectionResult();
 		NetworkAdd network = spec2NetworkAdd(spec);
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			_networkRestClient.add(network);
 			result.setResultObj(network);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -69,7 +70,7 @@ public class NetworkMutationProvider implements INetworkMutationProvider {
 		ConnectionResult result = new ConnectionResult();
 		NetworkAdd network = spec2NetworkAdd(spec);
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			if (spec.type.equals("addIPRange")) {
 				_networkRestClient.increaseIPs(network);
 			} else if (spec.type.equals("removeIPRange")) {
@@ -77,7 +78,7 @@ public class NetworkMutationProvider implements INetworkMutationProvider {
 			}
 			result.setResultObj(network);
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil
 					.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());

@@ -2,6 +2,7 @@ package com.vmware.openstack.html.adapter.mutation;
 
 import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.ValidatorRestClient;
 import com.vmware.openstack.html.specs.ValidatorSpec;
 import com.vmware.openstack.html.util.OpenstackUtil;
@@ -21,7 +22,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 	public ConnectionResult fetchNsxtVersion(ValidatorSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			String type = spec.type;
 			if(spec.attributes.containsKey("type")){
 				type = spec.attributes.get("type");
@@ -36,7 +37,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 				result.setResultObj(new OpenstackServiceException("Invalid action parameter."));
 			}
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -49,7 +50,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 	public ConnectionResult deploymentCreate(ValidatorSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			String type = spec.type;
 			if (spec.attributes.containsKey("type")) {
 				type = spec.attributes.get("type");
@@ -68,7 +69,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 				result.setResultObj(new OpenstackServiceException("Invalid action parameter."));
 			}
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -81,7 +82,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 	public ConnectionResult queryEdgeClustersForNsxt(ValidatorSpec spec) {
 		ConnectionResult result = new ConnectionResult();
 		try {
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			String type = spec.type;
 			if (spec.attributes.containsKey("type")) {
 				type = spec.attributes.get("type");
@@ -96,7 +97,7 @@ public class ValidatorMutationProvider implements IValidatorMutationProvider {
 				result.setResultObj(new OpenstackServiceException("Invalid action parameter."));
 			}
 		} catch (Exception e) {
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
