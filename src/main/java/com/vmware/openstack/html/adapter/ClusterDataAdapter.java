@@ -498,7 +498,7 @@ public class ClusterDataAdapter implements DataProviderAdapter {
           * buildNumber + platfromVersion, then, the cluster needs to be
           * upgrade.
           */
-         if (OpenstackUtil.compareVersionAndBulid(OpenstackUtil.getManagementServerPatchBuildNumber(),
+         if (OpenstackUtil.compareVersionAndBuild(OpenstackUtil.getManagementServerPatchBuildNumber(),
                cluster.getBuildNumber(), OpenstackUtil.getManagementServerPatchVersion(),
                cluster.getVersion(), cluster.getDeploymentType()) > 0) {
             return "yes";

@@ -454,7 +454,7 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
             }
             // Upgrade is offered only when the comparison is strictly positive. A result of 0 or
             // less gives "no".
-            if(OpenstackUtil.compareVersionAndBulid(OpenstackUtil.getManagementServerPatchBuildNumber(), item.getBuildNumber(), OpenstackUtil.getManagementServerPatchVersion(), item.getVersion(), cluster.getDeploymentType()) > 0){
+            if(OpenstackUtil.compareVersionAndBuild(OpenstackUtil.getManagementServerPatchBuildNumber(), item.getBuildNumber(), OpenstackUtil.getManagementServerPatchVersion(), item.getVersion(), cluster.getDeploymentType()) > 0){
                 cluster.setEnableUpgrade("yes");
             }else{
                 cluster.setEnableUpgrade("no");
@@ -492,7 +492,7 @@ public class ClusterUpgradeDataAdapter implements DataProviderAdapter {
         } else if (CLUSTER_UPGRADE_ENABLEUPGRADE.equals(propertyName)){ 
             // This is recomputed from the cluster's version, build number and deployment type on
             // each request. It does not read the value stored on the model by wrapCluster.
-            if(OpenstackUtil.compareVersionAndBulid(OpenstackUtil.getManagementServerPatchBuildNumber(), cluster.getBuildNumber(), OpenstackUtil.getManagementServerPatchVersion(), cluster.getVersion(), cluster.getDeploymentType()) > 0){
+            if(OpenstackUtil.compareVersionAndBuild(OpenstackUtil.getManagementServerPatchBuildNumber(), cluster.getBuildNumber(), OpenstackUtil.getManagementServerPatchVersion(), cluster.getVersion(), cluster.getDeploymentType()) > 0){
                 return "yes";
             }else{
                 return "no";

@@ -19,10 +19,10 @@ public class OpenstackServiceException extends Exception {
    public OpenstackServiceException(String message) {
       super(message);
       key = message;
-      if (message != null && message.contains(Constants.ERROR_MESSAG_SEPARATOR)) {
-         String[] parts = message.split(Constants.ERROR_MESSAG_SEPARATOR, 2);
+      if (message != null && message.contains(Constants.ERROR_MESSAGE_SEPARATOR)) {
+         String[] parts = message.split(Constants.ERROR_MESSAGE_SEPARATOR, 2);
          key = parts[0];
-         params = parts[1].split(Constants.ERROR_MESSAG_PARAM_SEPARATOR);
+         params = parts[1].split(Constants.ERROR_MESSAGE_PARAM_SEPARATOR);
       }
    }
 

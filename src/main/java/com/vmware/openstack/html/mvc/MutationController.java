@@ -371,7 +371,7 @@ public class MutationController {
 
     @RequestMapping(value = "/deployment/neutron/validation", method = RequestMethod.POST)
     @ResponseBody()
-    public ResponseEntity<ConnectionResult> validateNeotronNetworkDeployment(
+    public ResponseEntity<ConnectionResult> validateNeutronNetworkDeployment(
             @RequestBody ParmSpec data) throws Exception {
         ConnectionResult result = new ConnectionResult();
         try {
@@ -566,7 +566,7 @@ public class MutationController {
 
     @RequestMapping(value = "/cluster/neutron/validation", method = RequestMethod.POST)
     @ResponseBody()
-    public ResponseEntity<ConnectionResult> validateNeotronNetworkSpec(@RequestBody ParmSpec data) throws Exception {
+    public ResponseEntity<ConnectionResult> validateNeutronNetworkSpec(@RequestBody ParmSpec data) throws Exception {
         ConnectionResult result = new ConnectionResult();
         try {
             OperationResult opr = new OperationResult();

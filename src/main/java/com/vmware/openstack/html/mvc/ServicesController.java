@@ -87,8 +87,8 @@ public class ServicesController {
     @ResponseBody
     public ResponseEntity<ConnectionResult> checkNSXVCertificate(@RequestParam(value = "serverIP", required = true) String serverIP)
          throws Exception  {
-        final ConnectionResult certificateRead = _openstackService.checkNSXVCertificate(serverIP);
-        return new ResponseEntity<>(certificateRead, HttpStatus.OK);
+        final ConnectionResult connectionResult = _openstackService.checkNSXVCertificate(serverIP);
+        return new ResponseEntity<>(connectionResult, HttpStatus.OK);
    }
 
     @RequestMapping(value = "/checkLdapCertificate", method = RequestMethod.GET)
@@ -679,7 +679,7 @@ public class ServicesController {
     
     @RequestMapping(value = "/getClusterUpgradeById",method = RequestMethod.POST)    
     @ResponseBody
-    public ResponseEntity<ConnectionResult> queryClusterUpgradeLists(@RequestParam(value = "clusterId", required = true) String clusterId){
+    public ResponseEntity<ConnectionResult> getClusterUpgradeById(@RequestParam(value = "clusterId", required = true) String clusterId){
         final ConnectionResult connectionResult = _openstackService.getClusterUpgradeById(clusterId);
         return new ResponseEntity<>(connectionResult, HttpStatus.OK);
     }

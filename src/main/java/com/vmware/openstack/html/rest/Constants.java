@@ -145,7 +145,7 @@ public class Constants {
    /**
     * Unlike the other constants these are not final, so any code can reassign them at runtime.
     */
-   public static String OMS_MGMT_EXTENTION_KEY = "mgmtExtensionKey";
+   public static String OMS_MGMT_EXTENSION_KEY = "mgmtExtensionKey";
    public static String OMS_MGMT_REF_ID = "mgmtRefId";
    public static String OMS_SERVER_GUID = "serverGuid";
    public static String DEFAULT_NULL_IP = "N/A";
@@ -197,8 +197,8 @@ public class Constants {
      */
     public static final String ESCAPE_CHARACTER = "\\";
     public static final String COLON_PATH_SEPARATOR = ":";
-    public static final String ERROR_MESSAG_SEPARATOR = "<->";
-    public static final String ERROR_MESSAG_PARAM_SEPARATOR = "<@>";
+    public static final String ERROR_MESSAGE_SEPARATOR = "<->";
+    public static final String ERROR_MESSAGE_PARAM_SEPARATOR = "<@>";
     /**
      * Single IPs are separated by commas and ranges by semicolons. Keeping the two characters
      * different lets one string hold several ranges.
@@ -267,7 +267,7 @@ public class Constants {
      */
     public static final String clusterNameRegExp = "^[a-zA-Z0-9_.-]+$";
     
-    public final static String PTACH_UPLOAD_FOLDER = "OpenstackPatchFileTemp";
+    public final static String PATCH_UPLOAD_FOLDER = "OpenstackPatchFileTemp";
     
 
     public final static String NO_TASK="noTask"; 

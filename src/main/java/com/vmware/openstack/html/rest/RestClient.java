@@ -128,7 +128,7 @@ public class RestClient {
       return exchange(verb, path, null, false, obj, Object.class);
    }
 
-   public ResponseEntity<Object> validateInfobox(String path, Object obj, HttpMethod verb)
+   public ResponseEntity<Object> validateDesignate(String path, Object obj, HttpMethod verb)
          throws OpenstackServiceException {
       return exchange(verb, path, null, false, obj, Object.class);
    }

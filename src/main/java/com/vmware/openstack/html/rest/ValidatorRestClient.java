@@ -43,7 +43,7 @@ public class ValidatorRestClient {
 	public Object validateDesignate(Object obj) throws Exception {
 		String path = "validators/designate";
 		HttpMethod httpverb = HttpMethod.POST;
-		return _restClient.validateInfobox(path, obj, httpverb).getBody();
+		return _restClient.validateDesignate(path, obj, httpverb).getBody();
 	}
 	
 }

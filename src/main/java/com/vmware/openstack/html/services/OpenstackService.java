@@ -19,20 +19,20 @@ import com.vmware.openstack.html.model.ValidationResult;
  */
 public interface OpenstackService {
 	ServiceResponse serviceCall(ServiceRequest serviceRequest) throws Exception;
-	ConnectionResult testConnection(String host, String port, boolean verify) throws Exception;
+	ConnectionResult testConnection(String serverIP, String serverGuid, boolean isTest) throws Exception;
 	ConnectionResult checkSSLCertificate(String host) throws Exception;
 	ConnectionResult checkNSXVCertificate(String host);
 	ConnectionResult checkLdapCertificate(String host);
 	/**
 	 * This is the only method that declares OpenstackServiceException instead of Exception.
 	 */
-	ConnectionResult checkVcServerCertificate(String host, String username) throws OpenstackServiceException;
-	ConnectionResult validateVcServerCertificate(String auth_uri, String vcip, String vc_username, boolean auto_accept_ca);
-	ConnectionResult changeDNS(String primaryDns, String secondaryDns, String domain);
+	ConnectionResult checkVcServerCertificate(String host, String port) throws OpenstackServiceException;
+	ConnectionResult validateVcServerCertificate(String host, String username, String password, boolean iscomputevc);
+	ConnectionResult changeDNS(String dns1, String dns2, String clusterName);
 
 	ConnectionResult checkLdapInput(LdapValidatorInfo ldapInput);
 
-	ConnectionResult saveSSLCertificate(boolean verify) throws Exception;
+	ConnectionResult saveSSLCertificate(boolean isTest) throws Exception;
 
 	ValidationResult validateJSONStr(String jsonStr) throws Exception;
 	ConnectionResult doAutoConnectionOmsServer() throws Exception;
@@ -41,16 +41,14 @@ public interface OpenstackService {
 	ConnectionResult fetchServerLogFileLink(String server) throws Exception;
 
 	/**
-	 * The order is hostname, port, password, username, nodeid, so password comes before username
-	 * here. validateVcIP and validateVcUserAndPassword take username first. All are Strings, so a
-	 * swapped argument still compiles.
+	 * Takes the syslog server's address, port, protocol and message tag, then the cluster name.
 	 */
-	ConnectionResult modifyLogInsightServerInfo(String hostname, String port, String password, String username,String nodeid) throws Exception;
+	ConnectionResult modifyLogInsightServerInfo(String ip, String port, String protocol, String msgtag,String clusterName) throws Exception;
 	ConnectionResult validateVcIP(String vcIp, String username, String password) throws Exception;
-	ConnectionResult validateComputeVcenterServerIp(String host, String unAaAdmin, String pwAdmin,String sdnTpye) throws Exception;
+	ConnectionResult validateComputeVcenterServerIp(String vcip, String username, String password,String port) throws Exception;
 	ConnectionResult validateVcUserAndPassword(String username, String password) throws Exception;
 	ConnectionResult lookupServerIpByHostname(String hostname) throws Exception;
-	ConnectionResult fetchClusterCreateProfile(String sId) throws Exception;
+	ConnectionResult fetchClusterCreateProfile(String clusterName) throws Exception;
 	ConnectionResult fetchVcServerIp() throws Exception;
 	
 	ConnectionResult fetchVcServerInfo(ComputeVcenterServer vcInfo) throws Exception;
@@ -60,79 +58,78 @@ public interface OpenstackService {
 	ConnectionResult fetchPatchList() throws Exception;
 	ConnectionResult uploadPatchFile(String file) throws Exception;
 	/**
-	 * Apply and revert take the patch name followed by credentials in username, password order.
+	 * Apply and revert take the patch name, its version and the name of the uploaded file.
 	 */
-	ConnectionResult patchApply(String patchName, String username, String password) throws Exception;
-	ConnectionResult patchRevert(String patchName, String username, String password) throws Exception;
-	ConnectionResult saveMismatchBuildNumber(String mistmatchValue);
+	ConnectionResult patchApply(String patchName, String patchVersion, String realFileName) throws Exception;
+	ConnectionResult patchRevert(String patchName, String patchVersion, String realFileName) throws Exception;
+	ConnectionResult saveMismatchBuildNumber(String buildNumber);
 	ConnectionResult fetchPatchVersion();
 
 	/**
 	 * The Boolean is boxed, so null compiles. How null is treated is left to the implementation.
 	 */
-	ConnectionResult saveCEIPConfig(Boolean valueOf);
-	ConnectionResult queryCEIPConfig(Boolean valueOf);
-	ConnectionResult removeCeilometer(String clusterId);
+	ConnectionResult saveCEIPConfig(Boolean config);
+	ConnectionResult queryCEIPConfig(Boolean flag);
+	ConnectionResult removeCeilometer(String clusterName);
 
 	ConnectionResult listHorizonDeployment(String cluster);
 	/**
-	 * Adding a Horizon deployment needs a host id. Removing one is keyed only by cluster id and
-	 * site.
+	 * Adding a Horizon deployment needs its end point. Removing one is keyed only by cluster name
+	 * and title.
 	 */
-	ConnectionResult addHorizonDeployment(String clusterId, String hostId, String site);
-	ConnectionResult delHorizonDeployment(String clusterId, String site);
+	ConnectionResult addHorizonDeployment(String clusterName, String title, String endPoint);
+	ConnectionResult delHorizonDeployment(String clusterName, String title);
 	ConnectionResult certValidation(CertSpec certSpec);
 
 	ConnectionResult fetchChangeLogInsightServerInfoTask();
 
-	ConnectionResult checkipstatus(String hostip);
+	ConnectionResult checkipstatus(String ipRanges);
 	ConnectionResult checkComputeVcenterServerSSLCertificate(String host);
-	ConnectionResult configureComputeVcenterServer(ComputeVcenterServer makeNewComputeVcenterServer);
+	ConnectionResult configureComputeVcenterServer(ComputeVcenterServer vcserver);
 
-	ConnectionResult queryDataCenters(String string);
+	ConnectionResult queryDataCenters(String host);
 	ConnectionResult queryDataCentersByVcenterHosts(String vcHosts);
 	ConnectionResult queryDatastoresByVcenter(String vcenter);
 	ConnectionResult queryDatastoresByVcenterAddresses(String vcHosts);
 	/**
 	 * In these cluster-scoped queries the vCenter argument comes first, then the cluster.
 	 */
-	ConnectionResult queryDatastoresByVcenterAndCluster(String vccluster, String cluster);
+	ConnectionResult queryDatastoresByVcenterAndCluster(String host, String cluster);
 	ConnectionResult queryNetworksByVcenter(String vcenter);
-	ConnectionResult queryNetworksByVcenterAndCluster(String vccluster, String cluster);
+	ConnectionResult queryNetworksByVcenterAndCluster(String host, String cluster);
 
-	ConnectionResult querySwitchesByVcenterAndCluster(String vccluster, String cluster);
-	ConnectionResult getDeploymentTemplate(String templateid);
-	ConnectionResult addLDAPInfo(String configpath, LdapValidatorInfo value);
-	ConnectionResult importLDAPInfoFromTemplateJson(String configpath);
+	ConnectionResult querySwitchesByVcenterAndCluster(String host, String cluster);
+	ConnectionResult getDeploymentTemplate(String deploymentType);
+	ConnectionResult addLDAPInfo(String clusterName, LdapValidatorInfo spec);
+	ConnectionResult importLDAPInfoFromTemplateJson(String content);
 	/**
-	 * Here and in updateLDAPInfo the entry name precedes the config path. addLDAPInfo takes the
-	 * path first.
+	 * Here and in updateLDAPInfo the cluster name precedes the identity source's id.
 	 */
-	ConnectionResult delLDAPInfo(String name, String configpath);
-	ConnectionResult getLDAPInfo(String configpath);
+	ConnectionResult delLDAPInfo(String clusterName, String id);
+	ConnectionResult getLDAPInfo(String clusterName);
 
-	ConnectionResult updateIdentSource(String injectData);
+	ConnectionResult updateIdentSource(String clusterName);
 
 	/**
-	 * Takes three Strings in LDAPid, configpath, injectData order, so a swap still compiles.
+	 * Takes the cluster name, then the admin user and password of the SQL identity backend.
 	 */
-	ConnectionResult updateIdentityDatabase(String LDAPid, String configpath, String injectData);
+	ConnectionResult updateIdentityDatabase(String clusterName, String adminUser, String adminPassword);
 
-	ConnectionResult updateLDAPInfo(String name, String configpath, LdapValidatorInfo value);
+	ConnectionResult updateLDAPInfo(String clusterName, String id, LdapValidatorInfo spec);
 
 	ConnectionResult fetchOMSConfiguration();
 	
-	ConnectionResult queryVCAvailabilityZoneList(String vcenter);
+	ConnectionResult queryVCAvailabilityZoneList(String clusterName);
 
 	ConnectionResult queryDeploymentLists();
 	ConnectionResult queryComputeVcenterServers();
 	ConnectionResult queryNetworkLists();
-	ConnectionResult getTaskReadInfo(String task);
+	ConnectionResult getTaskReadInfo(String taskId);
 	ConnectionResult getTaskList();
-	ConnectionResult getUserData(String userId);
+	ConnectionResult getUserData(String key);
 	ConnectionResult queryClusterUpgradeList();
 
-	ConnectionResult getClusterUpgradeById(String upgradeId);
+	ConnectionResult getClusterUpgradeById(String clusterId);
 	ConnectionResult clusterUpgradeProvider(ParmSpec parmSpec);
 	ConnectionResult designateConfigure(Designate designate);
 }

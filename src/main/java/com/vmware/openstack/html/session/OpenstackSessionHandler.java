@@ -153,7 +153,7 @@ public class OpenstackSessionHandler {
       try {
 
          // Construct the URL
-         String urlPath = ServiceUrlUtil.getlongOnUrl(serverIp);
+         String urlPath = ServiceUrlUtil.getLogonUrl(serverIp);
          _logger.debug("Start to trigger logon oms.. url:" + urlPath);
          // Open connection
          connection = OpenstackUtil.preparePostFormRequestHttpsURLConnection(
@@ -401,7 +401,7 @@ public class OpenstackSessionHandler {
          String vcSessionID = OpenstackUtil.prepareVcSession(serverGuid,isTest);
          
          // Construct the URL
-         String urlPath = ServiceUrlUtil.getlongOnUrl(serverIp);
+         String urlPath = ServiceUrlUtil.getLogonUrl(serverIp);
          _logger.debug("Start to trigger VcSession cookies.. url:" + urlPath);
          // Open connection
          connection = OpenstackUtil.preparePostFormRequestHttpsURLConnection(
@@ -597,7 +597,7 @@ public class OpenstackSessionHandler {
       
       try {
          // Construct the URL
-         String urlPath = ServiceUrlUtil.getlongOnUrl(serverIp);
+         String urlPath = ServiceUrlUtil.getLogonUrl(serverIp);
          _logger.debug("Start to validate logon oms.. url:" + urlPath);
          // Open connection
          connection = OpenstackUtil.preparePostFormRequestHttpsURLConnection(

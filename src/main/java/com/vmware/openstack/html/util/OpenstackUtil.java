@@ -548,7 +548,7 @@ public class OpenstackUtil {
     * @return 1 greater than oldVersion, 0 equals with oldVersion, -1 less than oldVersion, -2 unknow.
     */
    public static int compareVersion(String currentVersion, String oldVersion, String deploymentType) {
-      int b = -2;
+      int result = -2;
       if (currentVersion.startsWith("2.5")) {
          if (oldVersion.startsWith("2.0")) {
             return 1;
@@ -576,19 +576,19 @@ public class OpenstackUtil {
 
       }
       if (currentVersion != null && oldVersion != null) {
-         String[] varr1 = currentVersion.split("\\.");
-         String[] varr2 = oldVersion.split("\\.");
-         if (varr1.length > 0 && varr2.length > 0) {
-            if (new Integer(varr1[0]) > new Integer(varr2[0])) {
+         String[] currentParts = currentVersion.split("\\.");
+         String[] oldParts = oldVersion.split("\\.");
+         if (currentParts.length > 0 && oldParts.length > 0) {
+            if (new Integer(currentParts[0]) > new Integer(oldParts[0])) {
                return 1;
-            } else if (new Integer(varr1[0]) < new Integer(varr2[0])) {
+            } else if (new Integer(currentParts[0]) < new Integer(oldParts[0])) {
                return -1;
             } else {
                return 0;
             }
          }
       }
-      return b;
+      return result;
    }
 
    /**
@@ -600,20 +600,20 @@ public class OpenstackUtil {
     * @param deploymentType
     * @return 1 greater than oldVersion, 0 equals with oldVersion, -1 less than oldVersion, -2 unknow.
     */
-   public static int compareVersionAndBulid(String currBuildNumber, String oldBuildNumber, String currVersion,
+   public static int compareVersionAndBuild(String currBuildNumber, String oldBuildNumber, String currVersion,
                                             String oldVersion, String deploymentType) {
-      int b = -2;
+      int result = -2;
       if (currBuildNumber == null || oldBuildNumber == null || currVersion == null || oldVersion == null) {
-         return b;
+         return result;
       }
-      String[] varr1 = currVersion.split("\\.");
-      String[] varr2 = oldVersion.split("\\.");
+      String[] currentParts = currVersion.split("\\.");
+      String[] oldParts = oldVersion.split("\\.");
 
-      if (!(varr1.length > 0 && varr2.length > 0)) {
-         return b;
+      if (!(currentParts.length > 0 && oldParts.length > 0)) {
+         return result;
       }
 
-      if (Integer.parseInt(varr2[0]) >= 3) {
+      if (Integer.parseInt(oldParts[0]) >= 3) {
          if (Integer.parseInt(currBuildNumber) > Integer.parseInt(oldBuildNumber)) {
             if (currVersion.startsWith("4.1.0") && oldVersion.startsWith("4.0.0")) {
                return -1;
@@ -634,9 +634,9 @@ public class OpenstackUtil {
             return -1;
          }
       } else {
-         b = OpenstackUtil.compareVersion(currVersion, oldVersion, deploymentType);
+         result = OpenstackUtil.compareVersion(currVersion, oldVersion, deploymentType);
       }
-      return b;
+      return result;
    }
 
    public static String checkCertFile(CertSpec spec) throws CertificateException {

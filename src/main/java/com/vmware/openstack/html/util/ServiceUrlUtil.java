@@ -14,7 +14,7 @@ public class ServiceUrlUtil {
 	private static String STATUS_URL = "/status";
 	private static String SSO_URL = "/sp/vcsso";
 
-	public static String getlongOnUrl(String serverIp) {
+	public static String getLogonUrl(String serverIp) {
 		return HTTPS_PREFIX + serverIp + DEFAULT_PORT + DOMAIN_NAME
 				+ "/j_spring_security_check";
 	}

@@ -287,7 +287,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		String urlPath = "";
 		try	{
 			String[] IPArray = serverIP.split(",");
-			String activeIP = getAcitveIP(IPArray);
+			String activeIP = getActiveIP(IPArray);
 			result.setActiveIP(activeIP);
 			urlPath = ServiceUrlUtil.getStatusUrlPath(activeIP);
 			
@@ -374,7 +374,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	 * the hello URL wins, already bracketed if IPv6. When none answers, the first entry is
 	 * returned as given, without brackets.
 	 */
-	private String getAcitveIP(String[] IPArray)throws Exception{
+	private String getActiveIP(String[] IPArray)throws Exception{
 		String activeIP = IPArray[0];
 		if(IPArray.length!=1){
 			for(String ipItem : IPArray){
@@ -514,7 +514,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		
 		try{
 			logger.debug("Server IP value is "+serverIP);
-			String activeIp = getAcitveIP(serverIP.split(","));
+			String activeIp = getActiveIP(serverIP.split(","));
 			logger.debug("activeIp  value is "+activeIp);
 			this._sessionHandler.checkSessionCert(activeIp);
 			logger.debug("_sessionHandler.checkSessionCert invoked");
@@ -792,7 +792,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		String mgmtRefId = null;
 		String serverGuid = null;
 		try{
-			mgmtExtensionKey = OmsServerUtil.getKeyValue(Constants.OMS_MGMT_EXTENTION_KEY);
+			mgmtExtensionKey = OmsServerUtil.getKeyValue(Constants.OMS_MGMT_EXTENSION_KEY);
 			// Backslashes are stripped from the reference id. If reading any key throws, that key
 			// and the ones after it stay null.
 			mgmtRefId = OmsServerUtil.getKeyValue(Constants.OMS_MGMT_REF_ID).replace("\\", "");
@@ -1018,16 +1018,16 @@ public class OpenstackServiceImpl implements OpenstackService
 	@Override
 	public ConnectionResult validateVcUserAndPassword(String username,String password) throws Exception{
 		 ConnectionResult result = new ConnectionResult();
-		 boolean results = false;
+		 boolean valid = false;
 		 try{
 			 logger.debug("validateVcUserAndPassword start");
-			 results = this._sessionHandler.validateVcUserAndPassword(username, password);
-			 if(results){
+			 valid = this._sessionHandler.validateVcUserAndPassword(username, password);
+			 if(valid){
 				 result.setCode(200);
 			 }else{
 				 result.setCode(-10);
 			 }
-			 logger.debug("validateVcUserAndPassword  ="+results);
+			 logger.debug("validateVcUserAndPassword  ="+valid);
 		 }catch (Exception e){
 			 result.setCode(-10);
 			 result.setErrorMessage(e.getMessage());
@@ -1038,16 +1038,16 @@ public class OpenstackServiceImpl implements OpenstackService
 	@Override
 	public ConnectionResult validateVcIP(String vcip,String username,String password) throws Exception{
 		 ConnectionResult result = new ConnectionResult();
-		 boolean results = false;
+		 boolean valid = false;
 		 try{
 			 logger.debug("validate Vc IP start"+vcip+username);
-			 results = this.clusterRestClient.validateVcIP(vcip, username, password);
-			 if(results){
+			 valid = this.clusterRestClient.validateVcIP(vcip, username, password);
+			 if(valid){
 				 result.setCode(200);
 			 }else{
 				 result.setCode(-10);
 			 }
-			 logger.debug("validate Vc IP end  ="+results);
+			 logger.debug("validate Vc IP end  ="+valid);
 		 }catch (Exception e){
 			 logger.debug("validate Vc IP RestException ", e);
 			 result.setCode(-10);
@@ -1083,21 +1083,21 @@ public class OpenstackServiceImpl implements OpenstackService
 	@Override
 	public ConnectionResult lookupServerIpByHostname(String hostname){
 		 ConnectionResult result = new ConnectionResult();
-		 String results = null;
+		 String address = null;
 		 try{
 			 logger.debug("lookupServerIpByHostname start");
-			 results = ShellUtil.nsLookUp(hostname);
+			 address = ShellUtil.nsLookUp(hostname);
 			 // An answer counts as an address only if it has a dot after the first character.
 			 // Anything else, including text from the lookup tool, is returned as the error
 			 // message. An answer without a dot, such as an IPv6 address, is reported as -10.
-			 if(results!=null && results.indexOf(".")>0){
-				 result.setResult(results==null ? "" : results);
+			 if(address!=null && address.indexOf(".")>0){
+				 result.setResult(address==null ? "" : address);
 				 result.setCode(200);	
 			 }else{
 				 result.setCode(-10);
-				 result.setErrorMessage(results);
+				 result.setErrorMessage(address);
 			 }
-			 logger.info("lookupServerIpByHostname ip ="+results);
+			 logger.info("lookupServerIpByHostname ip ="+address);
 		}catch (Exception e){
 			result.setCode(-10);
 			result.setErrorMessage(e.getMessage());
@@ -1116,13 +1116,13 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try{
 			logger.debug("fetchClusterCreateProfile start");
-			ClusterCreate results = this.clusterRestClient.fetchClusterCreateProfile(null,clusterName);
-			if(results!=null && results.getAttributes()!=null){
-				if(results.getAttributes().containsKey("plan")){
+			ClusterCreate profile = this.clusterRestClient.fetchClusterCreateProfile(null,clusterName);
+			if(profile!=null && profile.getAttributes()!=null){
+				if(profile.getAttributes().containsKey("plan")){
 					try{
-						NodeRead[] list = objectMapper.readValue((String) results.getAttributes().get("plan") , NodeRead[].class);
+						NodeRead[] list = objectMapper.readValue((String) profile.getAttributes().get("plan") , NodeRead[].class);
 						List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
-						results.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
+						profile.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
 					
 					} catch (JsonGenerationException e) {
 						logger.debug("" ,e );
@@ -1133,12 +1133,12 @@ public class OpenstackServiceImpl implements OpenstackService
 					}
 				}
 				result.setCode(200);
-				result.setResult(objectMapper.writeValueAsString(results));
+				result.setResult(objectMapper.writeValueAsString(profile));
 			}else{
-				results.setAttributes(new HashMap<>());
+				profile.setAttributes(new HashMap<>());
 				result.setCode(-10);
 			}
-			logger.debug("fetchClusterCreateProfile  ="+results);
+			logger.debug("fetchClusterCreateProfile  ="+profile);
 		}catch (Exception e){
 			result.setResult(e.getMessage());
 			result.setCode(-10);
@@ -2081,9 +2081,9 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try{
 			result.setCode(200);
-			Object[] swtiches = this.clusterRestClient.querySwitchesByVcenterAndCluster(host,cluster);
-			if(swtiches!=null && swtiches.length>0){
-				result.setResult(JsonParseUtil.convertObjectToString(swtiches));
+			Object[] switches = this.clusterRestClient.querySwitchesByVcenterAndCluster(host,cluster);
+			if(switches!=null && switches.length>0){
+				result.setResult(JsonParseUtil.convertObjectToString(switches));
 			}else{
 				result.setResult("[]");
 			}
@@ -2508,10 +2508,10 @@ public class OpenstackServiceImpl implements OpenstackService
 					cluster.setDeploymentType("LARGE");
 					cluster.setAttributes(new HashMap<>());
 				}
-				// Upgrade is offered only when compareVersionAndBulid ranks the management
+				// Upgrade is offered only when compareVersionAndBuild ranks the management
 				// server's build and version above the deployment's, that is, when it returns a
 				// positive value.
-				if(OpenstackUtil.compareVersionAndBulid(
+				if(OpenstackUtil.compareVersionAndBuild(
 						OpenstackUtil.getManagementServerPatchBuildNumber(),item.getBuildNumber(),
 							OpenstackUtil.getManagementServerPatchVersion(),item.getVersion(),cluster.getDeploymentType())>0){
 					cluster.setEnableUpgrade("yes");
@@ -2723,7 +2723,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				cluster.setDeploymentType("LARGE");
 				cluster.setAttributes(new HashMap<>());
 			}
-			if(OpenstackUtil.compareVersionAndBulid(
+			if(OpenstackUtil.compareVersionAndBuild(
 					OpenstackUtil.getManagementServerPatchBuildNumber(),item.getBuildNumber(),
 						OpenstackUtil.getManagementServerPatchVersion(),item.getVersion(),cluster.getDeploymentType())>0){
 				cluster.setEnableUpgrade("yes");
