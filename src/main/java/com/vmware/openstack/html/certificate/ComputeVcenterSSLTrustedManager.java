@@ -53,8 +53,7 @@ public class ComputeVcenterSSLTrustedManager implements X509TrustManager {
 				certificate.setIssuedOn(dateFormate.format(cert.getNotBefore()));
 				certificate.setExpiresOn(dateFormate.format(cert.getNotAfter()));
 				certificate.setSignature(toHexString(cert.getSignature()));
-				CertificateTrustException ex = new CertificateTrustException("Need user to ensure to accept certificate", certificate);	
-				throw ex;
+				throw new CertificateTrustException("Need user to ensure to accept certificate", certificate);
 			}
 			
 		} catch (NoSuchAlgorithmException e) {

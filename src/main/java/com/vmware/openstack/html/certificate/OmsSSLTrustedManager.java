@@ -59,8 +59,7 @@ public class OmsSSLTrustedManager implements X509TrustManager {
 					certificate.setIssuedOn(dateFormate.format(cert.getNotBefore()));
 					certificate.setExpiresOn(dateFormate.format(cert.getNotAfter()));
 					certificate.setSignature(toHexString(cert.getSignature()));
-					CertificateTrustException ex = new CertificateTrustException("Need user to ensure to accept certificate", certificate);	
-					throw ex;
+					throw new CertificateTrustException("Need user to ensure to accept certificate", certificate);
 				}
 				
 				// the stored thumbprint is the leaf's, so a matching leaf trusts the whole chain

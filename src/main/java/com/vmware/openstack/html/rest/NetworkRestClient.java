@@ -25,7 +25,7 @@ public class NetworkRestClient {
 	public void add(NetworkAdd networkAdd) throws Exception {
 		String path= "networks";
 		HttpMethod httpverb = HttpMethod.POST;
-		_restClient.createObjectWithVoid(networkAdd, "networks", httpverb);
+		_restClient.createObjectWithVoid(networkAdd, path, httpverb);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class NetworkRestClient {
 		String path= "network";
 		HttpMethod httpverb = HttpMethod.DELETE;
 		name = ServiceUrlUtil.encode(name);
-		_restClient.deleteObject(name, "network", httpverb);
+		_restClient.deleteObject(name, path, httpverb);
 	}
 	
 	/**
@@ -65,15 +65,13 @@ public class NetworkRestClient {
 	public NetworkRead[] getAll(boolean detail) throws Exception {
 		HttpMethod httpverb = HttpMethod.GET;
 		String path= "networks";
-		NetworkRead [] networkReadArray =  _restClient.getAllObjects(NetworkRead[].class, path, httpverb, detail);
-		return networkReadArray;
+		return _restClient.getAllObjects(NetworkRead[].class, path, httpverb, detail);
 	}
 
 	public NetworkRead get(String name, boolean detail) throws Exception{
 		String path= "network";
 		HttpMethod httpverb = HttpMethod.GET;
 		name = ServiceUrlUtil.encode(name);
-		NetworkRead read = _restClient.getObject(name, NetworkRead.class, "network", httpverb, detail);
-		return read;
+		return _restClient.getObject(name, NetworkRead.class, path, httpverb, detail);
 	}
 }

@@ -27,8 +27,7 @@ public class SSLCertRestClient {
 		String path = "clusters/" + clusterName + "/cert";
 		HttpMethod httpverb = HttpMethod.POST;
 		String taskUrl = _restClient.uploadFile(path, "certificatefile", certFile, httpverb);
-		String taskid = OpenstackUtil.getTaskIdFromTaskUrl(taskUrl);
-		return taskid;
+		return OpenstackUtil.getTaskIdFromTaskUrl(taskUrl);
 	}
 
 	/**

@@ -20,8 +20,7 @@ public class LdapMultiDomainStoreUtil {
 	public static void saveContentToStore(String key, String content, boolean append) {
 		String oldString = map.containsKey(key) ? map.get(key) : "";
 		// Appending adds no separator; e.g. "a" then "b" gives "ab".
-		String sb = (append && oldString != null) ? (oldString + content) : content;
-		map.put(key, sb);
+		map.put(key, (append && oldString != null) ? (oldString + content) : content);
 	}
 
 	public static String  readContent(String key) {

@@ -162,16 +162,13 @@ public class OpenstackUtil {
 
    public static void processConnectionResult(ConnectionResult result, String responseContent, int responseCode)
          throws JsonParseException, JsonMappingException, IOException {
-      Object object;
-
       if (responseCode != 200) {
          result.setCode(-4);
          logger.error("Can not get the connection to the management server");
       } else {
-         logger.debug("The response content to be converted :" + responseContent.toString());
-         object = JsonParseUtil.convertStringToObject(responseContent.toString(), HealthStatus.class);
-         if (object != null) {
-            HealthStatus serverStatus = (HealthStatus) object;
+         logger.debug("The response content to be converted :" + responseContent);
+         HealthStatus serverStatus = JsonParseUtil.convertStringToObject(responseContent, HealthStatus.class);
+         if (serverStatus != null) {
             managementServerPatchVersion = serverStatus.getVersion();
             managementServerPatchBuildNumber = serverStatus.getBuildNumber();
             uiversion = serverStatus.getUiVersion();
@@ -203,12 +200,10 @@ public class OpenstackUtil {
    public static boolean processStatusConnectionResult(String responseContent, int responseCode,
                                                        String responseMessage)
          throws OpenstackServiceException, JsonParseException, JsonMappingException, IOException {
-      Object object;
       if (responseCode == 200) {
          if (responseContent != null && !responseContent.isEmpty()) {
-            object = JsonParseUtil.convertStringToObject(responseContent, HealthStatus.class);
-            if (object != null) {
-               HealthStatus serverStatus = (HealthStatus) object;
+            HealthStatus serverStatus = JsonParseUtil.convertStringToObject(responseContent, HealthStatus.class);
+            if (serverStatus != null) {
                managementServerPatchVersion = serverStatus.getVersion();
                managementServerPatchBuildNumber = serverStatus.getBuildNumber();
                uiversion = serverStatus.getUiVersion();
@@ -234,13 +229,12 @@ public class OpenstackUtil {
          logger.info("responseContent responseCode= "+responseCode+" responseCode="+responseContent);
          if (responseCode != 401 && responseContent != null && !responseContent.isEmpty()
                && responseContent.indexOf("\"code\":") > 0) {
-            object = JsonParseUtil.convertStringToObject(responseContent, ClientErrorMessage.class);
-            if (object != null) {
-               ClientErrorMessage clientErrorMessage = (ClientErrorMessage) object;
+            ClientErrorMessage clientErrorMessage =
+                  JsonParseUtil.convertStringToObject(responseContent, ClientErrorMessage.class);
+            if (clientErrorMessage != null) {
                String[] args =
                      transformObjectArrayToStringArray(clientErrorMessage.getArgs(), "<@>");
-               OpenstackServiceException ec = new OpenstackServiceException(clientErrorMessage.getCode(), args);
-               throw ec;
+               throw new OpenstackServiceException(clientErrorMessage.getCode(), args);
             }
          }
 
@@ -294,8 +288,7 @@ public class OpenstackUtil {
 
    public static String prepareToken() throws UnsupportedEncodingException {
       String samlTokenXml = _userSessionService.getUserSession().samlTokenXml;
-      String base64Token = Base64.encodeBytes(samlTokenXml.getBytes("UTF-8"));
-      return base64Token;
+      return Base64.encodeBytes(samlTokenXml.getBytes("UTF-8"));
    }
 
    public static void refreshServerGuid() {
@@ -956,8 +949,7 @@ public class OpenstackUtil {
 	   String content = LdapMultiDomainStoreUtil.readContent("multi_ldap_domains");
 	   if(content.trim().length() > 0) {
 		   try {
-			   LdapValidatorInfo[] list = (LdapValidatorInfo[]) JsonParseUtil.convertStringToObject(content, LdapValidatorInfo[].class);
-			   return list;
+			   return JsonParseUtil.convertStringToObject(content, LdapValidatorInfo[].class);
 		   } catch (IOException e) { }
 	   }
 	   return new LdapValidatorInfo[0];
@@ -972,7 +964,7 @@ public class OpenstackUtil {
 	   
 	   try {
 		   if (itemArray != null && itemArray.length() > 0 && itemArray.contains("[")) {
-			   LdapValidatorInfo[] temp_list = (LdapValidatorInfo[]) JsonParseUtil.convertStringToObject(itemArray, LdapValidatorInfo[].class);
+			   LdapValidatorInfo[] temp_list = JsonParseUtil.convertStringToObject(itemArray, LdapValidatorInfo[].class);
 			   for (int i=0; i<temp_list.length; i++) {
 				   temp_list[i].id = "id_" + String.valueOf(array.length + i);
 				   temp_list[i].status = "invalid";

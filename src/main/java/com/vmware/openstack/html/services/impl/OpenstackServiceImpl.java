@@ -282,7 +282,6 @@ public class OpenstackServiceImpl implements OpenstackService
 	@Override
 	public ConnectionResult testConnection(String serverIP,String serverGuid, boolean isTest)throws Exception{
 		logger.debug("Start to test connection..");
-		StringBuffer responseContent = new StringBuffer();
 		ConnectionResult result = new ConnectionResult();
 		String urlPath = "";
 		try	{
@@ -300,9 +299,8 @@ public class OpenstackServiceImpl implements OpenstackService
 				
 				ConnectionResult savedConnectionResult = saveSSLCertificate(false);
 				if(savedConnectionResult.getCode() == -10){
-					Exception e = new Exception("The SSL certificate does not exist.");
 					logger.debug("The SSL certificate does not exist.");
-					throw e;
+					throw new Exception("The SSL certificate does not exist.");
 				}
 			}
 			
@@ -317,9 +315,9 @@ public class OpenstackServiceImpl implements OpenstackService
 				return result;
 			}
 			HttpsURLConnection conn = OpenstackUtil.buildHttpsURLConnection(urlPath, cookie, false, isTest);
-			responseContent.append(OpenstackUtil.getResponseInputStreamAsString(conn));
+			String responseContent = OpenstackUtil.getResponseInputStreamAsString(conn);
 			
-			OpenstackUtil.processConnectionResult( result, responseContent.toString(), conn.getResponseCode());
+			OpenstackUtil.processConnectionResult( result, responseContent, conn.getResponseCode());
 			
 		}catch(MalformedURLException e) {
 			result.setCode(-3);
@@ -523,14 +521,14 @@ public class OpenstackServiceImpl implements OpenstackService
 			// pending, so saveSSLCertificate will not see it.
 			logger.debug("e.certInfo invoked");
 			//ui don't deal with the CertificateInfo, just return it to ui side if it is not null.
-			result.setResultObj((Object)e.certInfo);
+			result.setResultObj(e.certInfo);
 		}catch (SSLHandshakeException e){
 			logger.debug("SSLHandshakeException invoked");
 			if(CertificateTrustException.class.isInstance(e.getCause()) || e.getCause() instanceof CertificateTrustException){
                 // Only a certificate reported as the cause of a handshake failure becomes pending
                 // for saveSSLCertificate.
                 openstackcertificate = ((CertificateTrustException)e.getCause()).certInfo;
-                result.setResultObj((Object)openstackcertificate);
+                result.setResultObj(openstackcertificate);
                 // A thumbprint already accepted in test mode clears resultObj, so a null object
                 // means no confirmation is needed. The certificate still stays pending.
                 for( int i=0; i<certificateList.size(); i++ ){
@@ -815,8 +813,6 @@ public class OpenstackServiceImpl implements OpenstackService
 	
 	@Override
 	public ConnectionResult doNodeReadsList(ClusterPlanNodes spec) throws Exception{
-		@SuppressWarnings("unused")
-		ObjectMapper objectMapper = new ObjectMapper();
 		ConnectionResult result = new ConnectionResult();
 		ClusterCreate cluster = specPlanClusterCreate(spec);
 		result.setResultObj(this.clusterRestClient.getAllPlanProposedConfiguration(cluster, false));
@@ -1120,7 +1116,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			if(profile!=null && profile.getAttributes()!=null){
 				if(profile.getAttributes().containsKey("plan")){
 					try{
-						NodeRead[] list = objectMapper.readValue((String) profile.getAttributes().get("plan") , NodeRead[].class);
+						NodeRead[] list = objectMapper.readValue(profile.getAttributes().get("plan") , NodeRead[].class);
 						List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
 						profile.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
 					
@@ -1227,8 +1223,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		try {
 			PatchData[] datalist = this.clusterRestClient.queryPatchList();
 			ArrayList<PatchData> resultList = syncPatchListWithTask(datalist, taskid, patchName, patchVersion);
-			String rlt = JsonParseUtil.convertObjectToString(resultList);
-			result.setResult(rlt);
+			result.setResult(JsonParseUtil.convertObjectToString(resultList));
 			result.setResultObj(resultList);
 			result.setCode(200);
 		} catch (Exception e) {
@@ -1712,11 +1707,11 @@ public class OpenstackServiceImpl implements OpenstackService
 		}catch(CertificateTrustException e){
 			result.setCode(200);
 			//ui don't deal with the CertificateInfo, just return it to ui side if it is not null.
-			result.setResultObj((Object)e.certInfo);
+			result.setResultObj(e.certInfo);
 		}catch (SSLHandshakeException e){
 			if(CertificateTrustException.class.isInstance(e.getCause()) || e.getCause() instanceof CertificateTrustException ){
                 CertificateInfo vccert = ((CertificateTrustException)e.getCause()).certInfo;
-                result.setResultObj((Object)vccert);
+                result.setResultObj(vccert);
                 result.setCode(200);
 			} else{
 				logger.info("checkComputeVcenterServerSSLCertificate SSLHandshakeException error: " + e.getMessage());
@@ -1775,7 +1770,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				VcDatacenterRead center = centers[i];
 				if(center.getClusters()!=null){
 					for(int j=0;j<center.getClusters().size();j++){
-						VcClusterRead cluster = (VcClusterRead) center.getClusters().get(j);
+						VcClusterRead cluster = center.getClusters().get(j);
 						cluster.setDataCenterMoref(center.getMoref());
 						cluster.setDataCenterName(center.getName());
 					}
@@ -1845,7 +1840,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					VcDatacenterRead center = centers[i];
 					if(center.getClusters()!=null){
 						for(int j=0;j<center.getClusters().size();j++){
-							VcClusterRead cluster = (VcClusterRead) center.getClusters().get(j);
+							VcClusterRead cluster = center.getClusters().get(j);
 							VcDatastoreRead[] cluster_datastores = this.clusterRestClient.queryDatastoresByVcenterAndCluster(host, cluster.getMoref());
 							if(cluster_datastores!=null){
 								for(int k=0;k<cluster_datastores.length;k++){
@@ -1919,7 +1914,7 @@ public class OpenstackServiceImpl implements OpenstackService
 							VcDatacenterRead center = centers[i];
 							if(center.getClusters()!=null){
 								for(int j=0;j<center.getClusters().size();j++){
-									VcClusterRead cluster = (VcClusterRead) center.getClusters().get(j);
+									VcClusterRead cluster = center.getClusters().get(j);
 									VcDatastoreRead[] cluster_datastores = this.clusterRestClient.queryDatastoresByVcenterAndCluster(hostsdata[p], cluster.getMoref());
 									if(cluster_datastores!=null){
 										for(int k=0;k<cluster_datastores.length;k++){
@@ -1976,7 +1971,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					VcDatacenterRead center = centers[i];
 					if(center.getClusters()!=null){
 						for(int j=0;j<center.getClusters().size();j++){
-							VcClusterRead cluster = (VcClusterRead) center.getClusters().get(j);
+							VcClusterRead cluster = center.getClusters().get(j);
 							// Only the requested cluster is queried. The break ends the search
 							// within this datacenter, but later datacenters are still scanned.
 							if(cluster.getMoref().equals(clusterMoref)){
@@ -2184,8 +2179,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			LdapMultiDomainStoreUtil.saveContentToStore("multi_ldap_domains","",false);
 			Map map = JsonParseUtil.convertStringToObject(content, Map.class);
 			if(map.containsKey("multi_identity_sources")){
-				String sb = JsonParseUtil.convertObjectToString(map.get("multi_identity_sources"));
-				OpenstackUtil.addTempLdapListInfo(sb);
+				OpenstackUtil.addTempLdapListInfo(JsonParseUtil.convertObjectToString(map.get("multi_identity_sources")));
 			}else{
 				OpenstackUtil.addTempLdapListInfo("["+content+"]");
 			}
@@ -2479,7 +2473,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				if(item.getResourcePools()!=null && item.getResourcePools().size()>0){
 					// The vCenter cluster shown for a deployment comes from its first resource
 					// pool only.
-					ResourcePoolRead rpr = (ResourcePoolRead) item.getResourcePools().get(0);
+					ResourcePoolRead rpr = item.getResourcePools().get(0);
 				    cluster.setVcCluster(rpr.getVcCluster());
 				}
 				cluster.setVersion(item.getVersion());
@@ -2487,7 +2481,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					if(item.getAttributes().containsKey("plan") && item.getAttributes().get("plan")!=null){
 						ObjectMapper objectMapper = new ObjectMapper();
 						try {
-							NodeRead[] list = objectMapper.readValue((String) item.getAttributes().get("plan") , NodeRead[].class);
+							NodeRead[] list = objectMapper.readValue(item.getAttributes().get("plan") , NodeRead[].class);
 							if(list!=null){
 								List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
 								item.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
@@ -2501,7 +2495,7 @@ public class OpenstackServiceImpl implements OpenstackService
 						}
 					}
 					if(item.getAttributes().containsKey("deployment_type")){
-						cluster.setDeploymentType((String)item.getAttributes().get("deployment_type"));
+						cluster.setDeploymentType(item.getAttributes().get("deployment_type"));
 					}
 					cluster.setAttributes(item.getAttributes());
 				}else{
@@ -2702,7 +2696,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				if(item.getAttributes().containsKey("plan") && item.getAttributes().get("plan")!=null){
 					ObjectMapper objectMapper = new ObjectMapper();
 					try {
-						NodeRead[] list = objectMapper.readValue((String) item.getAttributes().get("plan") , NodeRead[].class);
+						NodeRead[] list = objectMapper.readValue(item.getAttributes().get("plan") , NodeRead[].class);
 						if(list!=null){
 							List<NodeReadInfo> rlist = ClusterMutationProvider.transformNodeReadToNodeReadInfo(list);
 							item.getAttributes().put("plan", objectMapper.writeValueAsString(rlist));
@@ -2716,7 +2710,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					}
 				}
 				if(item.getAttributes().containsKey("deployment_type")){
-					cluster.setDeploymentType((String)item.getAttributes().get("deployment_type"));
+					cluster.setDeploymentType(item.getAttributes().get("deployment_type"));
 				}
 				cluster.setAttributes(item.getAttributes());
 			}else{
