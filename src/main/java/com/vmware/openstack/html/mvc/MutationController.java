@@ -12,6 +12,7 @@ import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.ConnectionResult;
 import com.vmware.openstack.html.model.ParmSpec;
 import com.vmware.openstack.html.model.UIClusterModel;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.specs.ClusterAdditionSpec;
 import com.vmware.openstack.html.specs.ClusterCeilometerEditSpec;
 import com.vmware.openstack.html.specs.ClusterNodePowerSpec;
@@ -350,7 +351,7 @@ public class MutationController {
                 vs.attributes = JsonParseUtil.convertStringToObject(data.jsonstr, HashMap.class);
                 result = _validatorMutationProvider.fetchNsxtVersion(vs);
             } else {
-                result.setCode(-10);
+                result.setCode(Constants.CONNECTION_ERROR);
             }
         } catch (Exception e) {
             // The provider's result is assigned only when its call returns. On an exception, these
@@ -358,7 +359,7 @@ public class MutationController {
             // still goes out with HTTP 200 and code -10, so callers must check the code field.
             // Only the message is logged, not the stack trace.
             _logger.error(e.getMessage());
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             // Turns whatever was thrown into an OpenstackServiceException, so that its key, params
             // and message can be copied into the response.
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
@@ -384,11 +385,11 @@ public class MutationController {
                 vs.attributes = JsonParseUtil.convertStringToObject(data.jsonstr, HashMap.class);
                 result = _validatorMutationProvider.deploymentCreate(vs);
             } else {
-                result.setCode(-10);
+                result.setCode(Constants.CONNECTION_ERROR);
             }
         } catch (Exception e) {
             _logger.error(e.getMessage());
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());
             result.setErrorParams(ose.getParams());
@@ -412,11 +413,11 @@ public class MutationController {
                 vs.attributes = JsonParseUtil.convertStringToObject(data.jsonstr, HashMap.class);
                 result = _validatorMutationProvider.queryEdgeClustersForNsxt(vs);
             } else {
-                result.setCode(-10);
+                result.setCode(Constants.CONNECTION_ERROR);
             }
         } catch (Exception e) {
             _logger.error(e.getMessage());
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());
             result.setErrorParams(ose.getParams());
@@ -583,7 +584,7 @@ public class MutationController {
                 // failure from success here. Anything that is thrown still lands in the catch
                 // below.
                 if (opr.result instanceof OpenstackServiceException) {
-                    result.setCode(-10);
+                    result.setCode(Constants.CONNECTION_ERROR);
                     OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException((OpenstackServiceException) opr.result);
                     result.setErrorKey(ose.getKey());
                     result.setErrorParams(ose.getParams());
@@ -592,15 +593,15 @@ public class MutationController {
                     // The /deployment/neutron handlers keep whatever code the provider set. This
                     // handler instead sets 200 itself on success. The HTTP status is 200 on both
                     // branches.
-                    result.setCode(200);
+                    result.setCode(Constants.CONNECTION_SUCCESS);
                     result.setResultObj(opr.result);
                 }
             } else {
-                result.setCode(-10);
+                result.setCode(Constants.CONNECTION_ERROR);
             }
         } catch (Exception e) {
             _logger.error(e.getMessage());
-            result.setCode(-10);
+            result.setCode(Constants.CONNECTION_ERROR);
             OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
             result.setErrorKey(ose.getKey());
             result.setErrorParams(ose.getParams());

@@ -11,6 +11,7 @@ import com.vmware.openstack.html.model.ServiceRequest;
 import com.vmware.openstack.html.model.ServiceResponse;
 import com.vmware.openstack.html.model.UserData;
 import com.vmware.openstack.html.persistence.PersistenceServiceUtil;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.services.OpenstackService;
 
 import java.io.PrintWriter;
@@ -434,7 +435,7 @@ public class ServicesController {
         // can be read
         final ConnectionResult result = _openstackService.checkComputeVcenterServerSSLCertificate(vcserver.getHostname());
         if ((vcserver.getThumbprint() == null || vcserver.getThumbprint().isEmpty())
-                && result.getCode() == 200 && result.getResultObj() != null && result.getResultObj() instanceof CertificateInfo){
+                && result.getCode() == Constants.CONNECTION_SUCCESS && result.getResultObj() != null && result.getResultObj() instanceof CertificateInfo){
             final CertificateInfo cert = (CertificateInfo) result.getResultObj();
             vcserver.setThumbprint(cert.getSha1());
         }
@@ -613,7 +614,7 @@ public class ServicesController {
         String[] ref = oms_vc_objectRef.split(":");
         userData.setOms_vc_objectRef(ref[4]+":"+ref[2]+":"+ref[3]);
         PersistenceServiceUtil.saveOrUpdateUserData(userData);
-        connectionResult.setCode(200);
+        connectionResult.setCode(Constants.CONNECTION_SUCCESS);
         return new ResponseEntity<>(connectionResult, HttpStatus.OK);
     }
       
@@ -628,9 +629,9 @@ public class ServicesController {
             String uid = "urn:vmomi"+":"+ref[1]+":"+ref[2]+":"+ref[0];
             userData.setOms_vc_objectRef(uid);
             connectionResult.setResultObj(userData);
-            connectionResult.setCode(200);
+            connectionResult.setCode(Constants.CONNECTION_SUCCESS);
         } else {
-            connectionResult.setCode(-10);
+            connectionResult.setCode(Constants.CONNECTION_ERROR);
         }
         return new ResponseEntity<>(connectionResult, HttpStatus.OK);
     }    

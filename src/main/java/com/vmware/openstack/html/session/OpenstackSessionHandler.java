@@ -4,6 +4,7 @@ import com.vmware.openstack.html.exception.OpenstackServiceException;
 import com.vmware.openstack.html.model.UserData;
 import com.vmware.openstack.html.persistence.PersistenceServiceUtil;
 import com.vmware.openstack.html.rest.CertificateTrustException;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.util.OpenstackUtil;
 import com.vmware.openstack.html.util.ServiceUrlUtil;
 
@@ -665,7 +666,7 @@ public void checkComputeVcenterServerSSLCertificate(String host)
    SSLSocket socket = null;
    try {     
       SSLSocketFactory factory = OpenstackUtil.buildComputeVcenterSSLTrustedSocketFactory();
-      socket = (SSLSocket) factory.createSocket(host, 443);
+      socket = (SSLSocket) factory.createSocket(host, Constants.COMPUTE_VC_DEFAULT_PORT);
       // Protocols must be set before startHandshake to affect the negotiation.
       socket.setEnabledProtocols(OpenstackUtil.getEnabledSSLProtocols());
       // 10000 ms bounds each read during the handshake. It does not apply to the TCP connect in

@@ -17,6 +17,7 @@ import com.vmware.openstack.html.model.LdapValidatorInfo;
 import com.vmware.openstack.html.model.UserData;
 import com.vmware.openstack.html.model.VCAvailabilityZone;
 import com.vmware.openstack.html.persistence.PersistenceServiceUtil;
+import com.vmware.openstack.html.rest.Constants;
 import com.vmware.openstack.html.rest.RestException;
 import com.vmware.openstack.html.web.client.VIO_SSLSocketFactory;
 import com.vmware.vise.usersession.ServerInfo;
@@ -131,7 +132,7 @@ public class OpenstackUtil {
       InputStreamReader inputStreamReader = null;
       BufferedReader reader = null;
       try {
-         if (connection.getResponseCode() == 200) {
+         if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
             inStream = connection.getInputStream();
             inputStreamReader = new InputStreamReader(inStream, "UTF-8");
             reader = new BufferedReader(inputStreamReader);
@@ -162,8 +163,8 @@ public class OpenstackUtil {
 
    public static void processConnectionResult(ConnectionResult result, String responseContent, int responseCode)
          throws JsonParseException, JsonMappingException, IOException {
-      if (responseCode != 200) {
-         result.setCode(-4);
+      if (responseCode != HttpsURLConnection.HTTP_OK) {
+         result.setCode(Constants.CONNECTION_ERROR_SERVER);
          logger.error("Can not get the connection to the management server");
       } else {
          logger.debug("The response content to be converted :" + responseContent);
@@ -174,16 +175,16 @@ public class OpenstackUtil {
             uiversion = serverStatus.getUiVersion();
             if (uiversion != null && !uiversion.contains(getManagementServerBuildVersion())
                   && !getManagementServerBuildVersion().equals("#PLUGIN_UI_VERSION#")) {
-               result.setCode(-2);
+               result.setCode(Constants.CONNECTION_ERROR_VERSION);
                result.setServerVersion(serverStatus.getVersion());
                result.setPluginVersion(serverStatus.getUiVersion());
                logger.error("The openstack server version is " + serverStatus.getVersion()
                      + ", the server version doesn't match required openstack server version");
             } else {
                if (!serverStatus.isConnectToVc()) {
-                  result.setCode(-7);
+                  result.setCode(Constants.CONNECTION_ERROR_VC_TO_SERVER);
                } else {
-                  result.setCode(1);
+                  result.setCode(Constants.TEST_CONNECTION_SUCCESS);
                   String misMatchBuildNumber = FileDbUtils.readDbFileContent("build_number_db_file.dbs");
                   result.setServerBuildNumber(serverStatus.getBuildNumber() + "#" + misMatchBuildNumber);
                   logger.debug("ServerBuildNumber is " + serverStatus.getBuildNumber());
@@ -191,7 +192,7 @@ public class OpenstackUtil {
                result.setResult(serverStatus.getVersion());
             }
          } else {
-            result.setCode(-11);
+            result.setCode(Constants.JSON_STRING_CONVERT_TO_OBJECT_ERROR);
             logger.debug("Json Converted exception in the test connection method of OpenstackServiceImpl.");
          }
       }
@@ -200,7 +201,7 @@ public class OpenstackUtil {
    public static boolean processStatusConnectionResult(String responseContent, int responseCode,
                                                        String responseMessage)
          throws OpenstackServiceException, JsonParseException, JsonMappingException, IOException {
-      if (responseCode == 200) {
+      if (responseCode == HttpsURLConnection.HTTP_OK) {
          if (responseContent != null && !responseContent.isEmpty()) {
             HealthStatus serverStatus = JsonParseUtil.convertStringToObject(responseContent, HealthStatus.class);
             if (serverStatus != null) {
@@ -227,7 +228,7 @@ public class OpenstackUtil {
          }
       } else {
          logger.info("responseContent responseCode= "+responseCode+" responseCode="+responseContent);
-         if (responseCode != 401 && responseContent != null && !responseContent.isEmpty()
+         if (responseCode != HttpsURLConnection.HTTP_UNAUTHORIZED && responseContent != null && !responseContent.isEmpty()
                && responseContent.indexOf("\"code\":") > 0) {
             ClientErrorMessage clientErrorMessage =
                   JsonParseUtil.convertStringToObject(responseContent, ClientErrorMessage.class);

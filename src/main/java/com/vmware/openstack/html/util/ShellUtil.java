@@ -1,6 +1,7 @@
 package com.vmware.openstack.html.util;
 
 import com.vmware.openstack.html.exception.OpenstackServiceException;
+import com.vmware.openstack.html.rest.Constants;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -157,7 +158,7 @@ public class ShellUtil {
         }
 
         //check port available
-        int dport = 514;
+        int dport = Constants.SYSLOG_SERVER_DEFAULT_PORT;
         if(port != null && port.length() > 0) {
             dport = Integer.parseInt(port);
         }
@@ -166,7 +167,7 @@ public class ShellUtil {
             // A TCP connect is tried first, so success means something accepts connections on that
             // port. The timeout set next applies to reads, not to the connect.
             socket = new Socket(host, dport);
-            socket.setSoTimeout(5000);//if idle 5 seconds, SocketTimeoutException will be thrown
+            socket.setSoTimeout(Constants.SYSLOG_SERVER_SOCKET_TIMEOUT);//if idle 5 seconds, SocketTimeoutException will be thrown
         } catch (IOException e) {
             // Syslog listens on UDP by default: the port passes unless the host answers a UDP probe
             // with port unreachable.

@@ -168,7 +168,7 @@ public class OpenstackServiceImpl implements OpenstackService
     {
         logger.debug("Start to do a serviceCall..");
         ServiceResponse response = new ServiceResponse();
-        response.status = Integer.toString(200);
+        response.status = Integer.toString(Constants.CONNECTION_SUCCESS);
         response.headers = "";
         response.body = "{}";
         HttpsURLConnection connection = null;
@@ -184,7 +184,7 @@ public class OpenstackServiceImpl implements OpenstackService
                 if (!request.requestType.equals("GET"))
                 {
                     response.headers = "localMessageId:OpenstackApp|general.error.noExtensionsServer\r"; 
-                    response.status = Integer.toString(500);
+                    response.status = Integer.toString(Constants.CONNECTION_SERVER_ERROR);
                 }
                 return response;
             }
@@ -199,7 +199,7 @@ public class OpenstackServiceImpl implements OpenstackService
                 logger.debug("Didn't find a valid session for specific openstack server");
                 if (!request.requestType.equals("GET"))
                 {
-                    response.status = Integer.toString(500);
+                    response.status = Integer.toString(Constants.CONNECTION_SERVER_ERROR);
                     response.headers = "localMessageId:OpenstackApp|general.error.loginExtensionsServerFailed\r";                
                 }
             }
@@ -209,7 +209,7 @@ public class OpenstackServiceImpl implements OpenstackService
             	realUrl = request.url.replaceFirst("//[^/]*:", "//" + serverIP + ":");
             	realUrl = realUrl.replaceFirst("http://", "https://");
             }else{
-            	realUrl = "https://" + serverIP + ":8443" + "/oms/" + request.url.replaceFirst("^\\./", "");
+            	realUrl = Constants.HTTPS_CONNECTION_PREFIX + serverIP + Constants.DEFAULT_PORT + Constants.HTTPS_CONNECTION_LOGIN_SUFFIX + request.url.replaceFirst("^\\./", "");
             }
             logger.debug("serviceCall url:" + realUrl);
             // the security check URL is answered locally and not forwarded to the server
@@ -298,7 +298,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			if(!isTest && openstackcertificate !=null){
 				
 				ConnectionResult savedConnectionResult = saveSSLCertificate(false);
-				if(savedConnectionResult.getCode() == -10){
+				if(savedConnectionResult.getCode() == Constants.CONNECTION_ERROR){
 					logger.debug("The SSL certificate does not exist.");
 					throw new Exception("The SSL certificate does not exist.");
 				}
@@ -310,7 +310,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			String cookie = this._sessionHandler.getAvailableSessionCookie(activeIP, serverGuid, isTest);
 			// An empty cookie is handled the same way as a missing one.
 			if(cookie==null || cookie.isEmpty()){
-				result.setCode(-8);
+				result.setCode(Constants.CONNECTION_ERROR_VC_SESSION);
 				logger.debug("Cannot get the cookie.Please check vcseesion server configuration in VIO management server.");
 				return result;
 			}
@@ -320,22 +320,22 @@ public class OpenstackServiceImpl implements OpenstackService
 			OpenstackUtil.processConnectionResult( result, responseContent, conn.getResponseCode());
 			
 		}catch(MalformedURLException e) {
-			result.setCode(-3);
+			result.setCode(Constants.CONNECTION_ERROR_URL);
 			logger.error("Unable to connect to URL: " + urlPath +"\n"+e.getMessage());
 		}catch(SSLHandshakeException e){
 			//this can be used to identify if the exception is thrown by certificate validating process.
 			if (CertificateTrustException.class.isInstance(e.getCause()) || e.getCause() instanceof CertificateTrustException ){
 				// Only a certificate-trust cause maps to -5. Other handshake failures fall through
 				// with no code set.
-				result.setCode(-5);
+				result.setCode(Constants.CONNECTION_ERROR_CERTIFICATE);
 				logger.error("SSLHandshakeException error: " + urlPath +"\n"+e.getMessage());
 			}
 		}catch (CertificateTrustException e){
 			
-			result.setCode(-5);
+			result.setCode(Constants.CONNECTION_ERROR_CERTIFICATE);
 			logger.error("CertificateTrustException error: " + urlPath +"\n"+e.getMessage());
 		}catch(IOException e){
-			result.setCode(-4);
+			result.setCode(Constants.CONNECTION_ERROR_SERVER);
 			logger.error("VC connection dropped\n" +  e.getMessage());	
 		}catch (OpenstackServiceException e){
 			// The exception's version field carries the outcome. "-1" and "-7" are copied as
@@ -343,21 +343,21 @@ public class OpenstackServiceImpl implements OpenstackService
 			// and null means the version could not be read.
 			if(e.version!=null){
 				if(e.version.equals("-1")){
-					result.setCode(-1);
+					result.setCode(Constants.CONNECTION_ERROR_SSO);
 				}else if(e.version.equals("-7")){
-					result.setCode(-7);
+					result.setCode(Constants.CONNECTION_ERROR_VC_TO_SERVER);
 				}else{
-					result.setCode(-2);
+					result.setCode(Constants.CONNECTION_ERROR_VERSION);
 					result.setServerVersion(OpenstackUtil.getManagementServerPatchVersion());
 					result.setPluginVersion(OpenstackUtil.getUiversion());
 					logger.error("Openstack server version is mismatch with openstack plugin version!");
 				}
 			}else{
-				result.setCode(-4);
+				result.setCode(Constants.CONNECTION_ERROR_SERVER);
 				logger.error("Can not get server side version");
 			}
 		}catch(Exception e) {
-			result.setCode(-6);		
+			result.setCode(Constants.CONNECTION_ERROR_OTHER);		
 			result.setErrorMessage(e.getMessage());
 			logger.error("Exception when connecting to URL: " + urlPath +"\n"+e.getMessage());
 		}
@@ -391,7 +391,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					conn = OpenstackUtil.buildHttpsURLConnection(path, null, false, true);
 					// Limits the connect phase of each probe to 3000 ms, so every unreachable
 					// address adds up to three seconds before the next is tried.
-					conn.setConnectTimeout(3000);
+					conn.setConnectTimeout(Constants.HTTPS_CONNECTION_TIME_OUT_MILLS);
 	 				conn.connect();
 					// Reading the input stream forces the request to complete. An HTTP error
 					// status throws here, so such an address counts as unreachable.
@@ -458,7 +458,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	                tempLine = rd.readLine();
         		}
         		responseContent = temp.toString();
-        	}else if(respcode!=401){
+        	}else if(respcode!=HttpsURLConnection.HTTP_UNAUTHORIZED){
         		in = connection.getErrorStream();
         	   	inputStreamReader = new InputStreamReader(in, "UTF-8");
         		rd =  new BufferedReader(inputStreamReader);
@@ -563,12 +563,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			// All spaces are removed, so " host :443 " becomes "host:443". Failures become -10
 			// with key, params and message taken from getOpenstackServiceException.
 			certificate = this.clusterRestClient.getCertificate(serverIP.replaceAll(" ", "").trim());
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResultObj(certificate);
 		}
 		catch(Exception e){
 			logger.debug("check Certificate function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -587,12 +587,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			// Applies the same space removal as checkNSXVCertificate. The LDAP endpoint may return
 			// several certificates, so the result is an array.
 			certificate = this.clusterRestClient.getLDAPCertificate(serverIP.replaceAll(" ", "").trim());
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResultObj(certificate);
 		}
 		catch(Exception e){
 			logger.debug("check Ldap Certificate function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -619,7 +619,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			logger.error("check VC Certificate function error: "+ e.getMessage());
 			throw OpenstackUtil.getOpenstackServiceException(e);
 		}
-		result.setCode(200);
+		result.setCode(Constants.CONNECTION_SUCCESS);
 		result.setResultObj(certificate);
 		return	result;
 	}
@@ -630,7 +630,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		try{
 			// Set before the call, so only an exception changes it to -10. Username and password
 			// are encoded with ServiceUrlUtil.encode, while the host is sent as given.
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			HashMap<String, String> map = new HashMap<String, String>();
 		    map.put("host", host);
 		    map.put("username", ServiceUrlUtil.encode(username));
@@ -640,14 +640,14 @@ public class OpenstackServiceImpl implements OpenstackService
 		}catch(RestException e){
 			logger.debug("validateVcServerCertificate RestException ", e);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(ose.getMessage());
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
 		}catch(OpenstackServiceException e){
 			logger.debug("validateVcServerCertificate  OpenstackServiceException ", e);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(ose.getMessage());
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -699,19 +699,19 @@ public class OpenstackServiceImpl implements OpenstackService
 			LdapValidatorInfo idpRst = this.clusterRestClient.validateLdap(map);
 			if(idpRst!=null){
 				result.setResultObj(idpRst);
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 			}else{
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 			}
 			
 		}catch(OpenstackServiceException e){
 			logger.debug("checkLdapInput function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(RestException e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			logger.debug("checkLdapInput function error: "+ e.getMessage());
 			result.setErrorMessage(e.getMessage());
 			// RestException carries its message key in getCode() and its parameters in getArgs().
@@ -735,7 +735,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		try{
 			if (openstackcertificate == null){
 				logger.error("Certificate error: the certificate we are saving is null");
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 				return result;
 			}
 			
@@ -750,12 +750,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			openstackcertificate = null;
 		}catch(Exception e){
 			logger.debug("saveSSLCertificate error: " + e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			return result;
 		}
 		logger.debug("Save certificate sucessfully!");
-		result.setCode(200);
+		result.setCode(Constants.CONNECTION_SUCCESS);
 		return result;
 	}
 	
@@ -937,7 +937,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			SysLogServer obj = this.clusterRestClient.getLogInsightServerInfo(null);
 			logger.debug("obj.syslog_server ="+obj.syslog_server);
 			result.setResult(objectMapper.writeValueAsString(obj));
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setServerVersion(obj.version);
 			result.setPluginVersion(obj.version);
 			logger.debug("getLogInsightServerInfo content ="+objectMapper.writeValueAsString(obj));
@@ -945,7 +945,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		}catch (Exception e){
 			logger.debug("we getLogInsightServerInfo Exception ");
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage("Connect error with oms conf api to get logserver info.");			
 		}
 		return result;
@@ -968,13 +968,13 @@ public class OpenstackServiceImpl implements OpenstackService
 			String link = this.clusterRestClient.fetchServerLogFileLink(map);
 			// A null link is returned as an empty string.
 			result.setResult(link==null ? "" : link);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			logger.debug("fatchServerLogFileLink content ="+objectMapper.writeValueAsString(link));
 			logger.debug("fatchServerLogFileLink content2 ="+objectMapper.writeValueAsString(result));
 		}catch (Exception e){
 			logger.debug("fatchServerLogFileLink Exception ");
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage("Connect error with oms bundles api to collection server log files.");			
 		}
 		return result;
@@ -996,14 +996,14 @@ public class OpenstackServiceImpl implements OpenstackService
 				FileDbUtils.saveDbFileContent("openstack_syslog_db_file.tmp", taskId, false);
 			}
 			result.setResult("true");
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setActiveIP(ip);
 			logger.debug("modifyLogInsightServerInfo taskId ="+taskId);
 			logger.debug("modifyLogInsightServerInfo ="+result.getResult());
 		}catch (Exception e){
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setResult(ose.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.params);
 			result.setErrorMessage(ose.getMessage());
@@ -1019,13 +1019,13 @@ public class OpenstackServiceImpl implements OpenstackService
 			 logger.debug("validateVcUserAndPassword start");
 			 valid = this._sessionHandler.validateVcUserAndPassword(username, password);
 			 if(valid){
-				 result.setCode(200);
+				 result.setCode(Constants.CONNECTION_SUCCESS);
 			 }else{
-				 result.setCode(-10);
+				 result.setCode(Constants.CONNECTION_ERROR);
 			 }
 			 logger.debug("validateVcUserAndPassword  ="+valid);
 		 }catch (Exception e){
-			 result.setCode(-10);
+			 result.setCode(Constants.CONNECTION_ERROR);
 			 result.setErrorMessage(e.getMessage());
 		 }
 		 return result;
@@ -1039,14 +1039,14 @@ public class OpenstackServiceImpl implements OpenstackService
 			 logger.debug("validate Vc IP start"+vcip+username);
 			 valid = this.clusterRestClient.validateVcIP(vcip, username, password);
 			 if(valid){
-				 result.setCode(200);
+				 result.setCode(Constants.CONNECTION_SUCCESS);
 			 }else{
-				 result.setCode(-10);
+				 result.setCode(Constants.CONNECTION_ERROR);
 			 }
 			 logger.debug("validate Vc IP end  ="+valid);
 		 }catch (Exception e){
 			 logger.debug("validate Vc IP RestException ", e);
-			 result.setCode(-10);
+			 result.setCode(Constants.CONNECTION_ERROR);
 			 result.setErrorMessage(e.getMessage());
 		 }
 		 return result;
@@ -1058,16 +1058,16 @@ public class OpenstackServiceImpl implements OpenstackService
 		 try{
 			 logger.debug("validate Compute Vcenter Server Ip start");
 			 this.clusterRestClient.validateComputeVcenterServerIp(vcip, username, password ,port);
-			 result.setCode(200);
+			 result.setCode(Constants.CONNECTION_SUCCESS);
 		 }catch (RestException e){
 			 logger.debug("validateComputeVcenterServerIp  RestException ", e);
-			 result.setCode(-10);
+			 result.setCode(Constants.CONNECTION_ERROR);
 			 result.setErrorMessage(e.getMessage());
 			 result.setErrorKey(e.getCode());
 			 result.setErrorParams(e.getArgs());
 		 }catch (OpenstackServiceException e){
 			 logger.debug("validateComputeVcenterServerIp  OpenstackServiceException ", e);
-			 result.setCode(-10);
+			 result.setCode(Constants.CONNECTION_ERROR);
 			 result.setErrorMessage(e.getMessage());
 			 result.setErrorKey(e.getKey());
 			 result.setErrorParams(e.getParams());
@@ -1088,14 +1088,14 @@ public class OpenstackServiceImpl implements OpenstackService
 			 // message. An answer without a dot, such as an IPv6 address, is reported as -10.
 			 if(address!=null && address.indexOf(".")>0){
 				 result.setResult(address==null ? "" : address);
-				 result.setCode(200);	
+				 result.setCode(Constants.CONNECTION_SUCCESS);	
 			 }else{
-				 result.setCode(-10);
+				 result.setCode(Constants.CONNECTION_ERROR);
 				 result.setErrorMessage(address);
 			 }
 			 logger.info("lookupServerIpByHostname ip ="+address);
 		}catch (Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		 return result;
@@ -1128,16 +1128,16 @@ public class OpenstackServiceImpl implements OpenstackService
 						logger.debug("" ,e );
 					}
 				}
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 				result.setResult(objectMapper.writeValueAsString(profile));
 			}else{
 				profile.setAttributes(new HashMap<>());
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 			}
 			logger.debug("fetchClusterCreateProfile  ="+profile);
 		}catch (Exception e){
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage("fetchClusterCreateProfile error");			
 		}
 		return result;
@@ -1150,11 +1150,11 @@ public class OpenstackServiceImpl implements OpenstackService
 			
 			String vcip = this.clusterRestClient.fetchVcServerIp(null);
 			result.setResult(vcip==null ? "" : vcip);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		} catch (Exception e) {
 			logger.debug("fetchVcServerIp Exception ",e);
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("load.vcserver.ip.error"));
 		}
 		return result;
@@ -1168,11 +1168,11 @@ public class OpenstackServiceImpl implements OpenstackService
 			aboutInfo = this.clusterRestClient.fetchVcServerInfo(vcserver);
 			// A null answer is returned as an empty string rather than as JSON.
 			result.setResult(aboutInfo==null ? "" : JsonParseUtil.convertObjectToString(aboutInfo));
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		} catch (Exception e) {
 			logger.debug("fetchVcServerIp Exception ",e);
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("load.vcserver.ip.error"));
 		}
 		return result;
@@ -1189,16 +1189,16 @@ public class OpenstackServiceImpl implements OpenstackService
 			// gives -10 with "host:port" as the message parameter.
 			if("true".equalsIgnoreCase(rst)){
 				result.setResult(rst);
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 			}else{
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 				result.setErrorKey(UIMessageUtil.getKeyValue("syslog.server.address.validate.error"));
 				result.setErrorParams(new String[]{host+":"+port});
 			}
 		} catch (Exception e) {
 			logger.debug("checkAccessibilityToIpAndPort Exception ",e);
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("syslog.server.address.validate.error"));
 			result.setErrorParams(new String[]{host+":"+port});
 		}
@@ -1225,11 +1225,11 @@ public class OpenstackServiceImpl implements OpenstackService
 			ArrayList<PatchData> resultList = syncPatchListWithTask(datalist, taskid, patchName, patchVersion);
 			result.setResult(JsonParseUtil.convertObjectToString(resultList));
 			result.setResultObj(resultList);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		} catch (Exception e) {
 			logger.debug("fetchPatchList Exception ",e);
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("get.patch.list.error"));
 		}
 		return result;
@@ -1300,20 +1300,20 @@ public class OpenstackServiceImpl implements OpenstackService
 				String back = this.clusterRestClient.uploadPatchFile(file);
 				logger.debug("uploadPatchFile result = "+back);
 				result.setResult(back);
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 			}else{
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 				result.setErrorKey(UIMessageUtil.getKeyValue("get.patch.file.invliad.format.error"));
 			}
 		}catch (OpenstackServiceException e){
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("get.patch.file.invliad.format.error"));
 			return result;
 		} catch (Exception e) {
 			logger.debug("uploadPatchFile Exception ",e);
 			result.setResult(e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("get.patch.file.invliad.format.error"));
 			return result;
 		}finally{
@@ -1337,9 +1337,9 @@ public class OpenstackServiceImpl implements OpenstackService
 			// shifts the fields.
 			String content = taskid+"#"+patchName+"#"+patchVersion;
 			FileDbUtils.saveDbFileContent("ui_openstack_db_file.dbs", content, false);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}else{
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("query.apply.task.not.find.error"));
 		}
 		return result;
@@ -1357,9 +1357,9 @@ public class OpenstackServiceImpl implements OpenstackService
 			// way.
 			String content = taskid+"#"+patchName+"#"+patchVersion;
 			FileDbUtils.saveDbFileContent("ui_openstack_db_file.dbs", content, false);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}else{
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(UIMessageUtil.getKeyValue("query.revert.task.not.find.error"));
 		}
 		return result;
@@ -1369,7 +1369,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult saveMismatchBuildNumber(String buildNumber){
 		ConnectionResult result = new ConnectionResult();
 		FileDbUtils.saveDbFileContent("build_number_db_file.dbs", buildNumber, false);
-		result.setCode(200);
+		result.setCode(Constants.CONNECTION_SUCCESS);
 		return result;
 	}
 	
@@ -1382,9 +1382,9 @@ public class OpenstackServiceImpl implements OpenstackService
 		if(version !=null){
 			result.setServerVersion(version);
 			result.setServerBuildNumber(buildNumber);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}else{
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 		}
 		return result;
 	}
@@ -1396,10 +1396,10 @@ public class OpenstackServiceImpl implements OpenstackService
 		try {
 			this.clusterRestClient.saveCEIPConfig(String.valueOf(config));
 			result.setResult("true");
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		} catch (Exception e) {
 			logger.debug("saveCEIPConfig Exception ",e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -1419,10 +1419,10 @@ public class OpenstackServiceImpl implements OpenstackService
 				rst.put("address",address);
 			}
 			result.setResult(objectMapper.writeValueAsString(rst));
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		} catch (Exception e) {
 			logger.debug("queryCEIPConfig Exception ",e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -1433,16 +1433,16 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try {
 			 this.clusterRestClient.unconfigCeilometer(clusterName);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("startStopCeilo  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("startStopCeilo  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -1457,22 +1457,22 @@ public class OpenstackServiceImpl implements OpenstackService
 		try {
 			List<HyperItem> list = this.clusterRestClient.listHorizonDeployment(clusterName);
 			result.setResult(objectMapper.writeValueAsString(list));
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("list Horizon Deployment  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("list Horizon Deployment  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
 		}catch (Exception e){
 			logger.debug("list Horizon Deployment  Exception ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(OpenstackUtil.getOpenstackServiceException(e).getKey());
 		}
@@ -1485,16 +1485,16 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try {
 			 this.clusterRestClient.addHorizonDeployment(clusterName, title, endPoint);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("add Horizon Deployment  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("add Horizon Deployment  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -1507,16 +1507,16 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try {
 			 this.clusterRestClient.delHorizonDeployment(clusterName, title);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("delete Horizon Deployment  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("delete Horizon Deployment  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -1529,16 +1529,16 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try {
 			 this.clusterRestClient.changeDNS(dns1, dns2, name);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("changeDNS  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("changeDNS  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -1573,16 +1573,16 @@ public class OpenstackServiceImpl implements OpenstackService
 			} else {
 				result.setResult("1");
 			}
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("checkipstatus  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("checkipstatus  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -1599,15 +1599,15 @@ public class OpenstackServiceImpl implements OpenstackService
 			// returned as result with code -10. A CertificateException leaves result and object
 			// unset.
 			if("true".equals(rst)){
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 			}else{
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 			}
 			result.setResult(rst);
 			result.setResultObj(sslspec);
 		}catch (CertificateException e){
 			logger.debug("certValidation CertificateException: ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 		}
 		return result;
 	}
@@ -1617,7 +1617,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult fetchChangeLogInsightServerInfoTask(){
 		ConnectionResult result = new ConnectionResult();
 		String taskId = FileDbUtils.readDbFileContent("openstack_syslog_db_file.tmp");
-		result.setCode(200);
+		result.setCode(Constants.CONNECTION_SUCCESS);
 		result.setResult("noTask");
 		if(taskId !=null && !taskId.trim().equals("")){
 			try {
@@ -1650,7 +1650,7 @@ public class OpenstackServiceImpl implements OpenstackService
 		// Starts as 200, so a null server, or an action other than "add", "edit" or "remove",
 		// reports success without calling the server. A null action throws inside the try and
 		// gives -10.
-		result.setCode(200);
+		result.setCode(Constants.CONNECTION_SUCCESS);
 		if(vcserver!=null){
 			try {
 				if(vcserver.getAction().equals("add") || vcserver.getAction().equals("edit") ){
@@ -1667,7 +1667,7 @@ public class OpenstackServiceImpl implements OpenstackService
 					this.clusterRestClient.removeComputeVcServer(vcserver.getHostname());
 				}
 			} catch (Exception e){
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 				logger.debug("configureComputeVcenterServer Exception ",e);
 			} 
 		}
@@ -1677,7 +1677,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	@Override
 	public ConnectionResult queryComputeVcenterServers(){
 		ConnectionResult result = new ConnectionResult();
-		result.setCode(200);
+		result.setCode(Constants.CONNECTION_SUCCESS);
 		try{
 			
 			VcenterServerRead[] lists = this.clusterRestClient.queryComputeVCenterServerList();
@@ -1687,7 +1687,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				result.setResultObj(lists);
 			}
 		}catch (Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			logger.debug("queryComputeVcenterServers Exception ",e);
 		}
 		
@@ -1705,29 +1705,29 @@ public class OpenstackServiceImpl implements OpenstackService
 		try{
 			this._sessionHandler.checkComputeVcenterServerSSLCertificate(host);
 		}catch(CertificateTrustException e){
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			//ui don't deal with the CertificateInfo, just return it to ui side if it is not null.
 			result.setResultObj(e.certInfo);
 		}catch (SSLHandshakeException e){
 			if(CertificateTrustException.class.isInstance(e.getCause()) || e.getCause() instanceof CertificateTrustException ){
                 CertificateInfo vccert = ((CertificateTrustException)e.getCause()).certInfo;
                 result.setResultObj(vccert);
-                result.setCode(200);
+                result.setCode(Constants.CONNECTION_SUCCESS);
 			} else{
 				logger.info("checkComputeVcenterServerSSLCertificate SSLHandshakeException error: " + e.getMessage());
 				result.setResultObj(null);
 				result.setErrorMessage(e.getMessage());
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("checkComputeVcenterServerSSLCertificate function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}
 		catch(Exception e){
 			logger.info("checkComputeVcenterServerSSLCertificate function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 			
@@ -1738,7 +1738,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryDataCenters(String host) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			VcDatacenterRead[] centers = this.clusterRestClient.queryDataCenters(host);
 			if(centers!=null && centers.length>0){
 				// Copies each datacenter's moref and name onto its clusters, so the flattened JSON
@@ -1750,12 +1750,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("queryDataCenters function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryDataCenters function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -1783,7 +1783,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryDataCentersByVcenterHosts(String hosts){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			String[] hostsdata = null;
 			// Hosts are separated by ";", and a null hosts value gives an empty array. Each entry
@@ -1812,12 +1812,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			result.setResult(JsonParseUtil.convertObjectToString(list.toArray()));
 		}catch (OpenstackServiceException e){
 			logger.info("queryDataCenters function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryDataCenters function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -1827,7 +1827,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryDatastoresByVcenter(String host) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			VcDatastoreRead[] datastores = null;
 			// Datastores shared by several clusters are merged by moref. The first cluster seen
 			// fills the datacenter and cluster fields, and later ones are appended to
@@ -1876,12 +1876,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("queryDatastoresByVcenter function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryDatastoresByVcenter function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -1891,7 +1891,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryDatastoresByVcenterAddresses(String hosts) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			String[] hostsdata = null;
 			if(hosts!=null){
@@ -1947,12 +1947,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			result.setResult(JsonParseUtil.convertObjectToString(list.toArray()));
 		}catch (OpenstackServiceException e){
 			logger.info("queryDatastoresByVcenter function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryDatastoresByVcenter function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -1962,7 +1962,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryDatastoresByVcenterAndCluster(String host,String clusterMoref) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			VcDatastoreRead[] datastores = null;
 			Map<String, VcDatastoreRead> map = new HashMap<String, VcDatastoreRead>();
 			VcDatacenterRead[] centers = this.clusterRestClient.queryDataCenters(host);
@@ -2012,12 +2012,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("queryDatastoresByVcenterAndCluster function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryDatastoresByVcenterAndCluster function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2027,7 +2027,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryNetworksByVcenter(String host) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Object[] networks = this.clusterRestClient.queryNetworksByVcenter(host);
 			if(networks!=null && networks.length>0){
 				result.setResult(JsonParseUtil.convertObjectToString(networks));
@@ -2036,12 +2036,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("queryNetworksByVcenter function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryNetworksByVcenter function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2051,7 +2051,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryNetworksByVcenterAndCluster(String host,String cluster) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Object[] networks = this.clusterRestClient.queryNetworksByVcenterAndCluster(host,cluster);
 			if(networks!=null && networks.length>0){
 				result.setResult(JsonParseUtil.convertObjectToString(networks));
@@ -2060,12 +2060,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("queryNetworksByVcenterAndCluster function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("queryNetworksByVcenterAndCluster function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2075,7 +2075,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult querySwitchesByVcenterAndCluster(String host,String cluster) {
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Object[] switches = this.clusterRestClient.querySwitchesByVcenterAndCluster(host,cluster);
 			if(switches!=null && switches.length>0){
 				result.setResult(JsonParseUtil.convertObjectToString(switches));
@@ -2084,12 +2084,12 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("querySwitchesByVcenterAndCluster function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch(Exception e){
 			logger.info("querySwitchesByVcenterAndCluster function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2099,11 +2099,11 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult getDeploymentTemplate(String deploymentType){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResult(this.clusterRestClient.getDeploymentTemp(deploymentType));
 		}catch(Exception e){
 			logger.info("getDeploymentTemplate function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2150,17 +2150,17 @@ public class OpenstackServiceImpl implements OpenstackService
 				OpenstackUtil.addTempLdapInfo(spec);
 			}
 			
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResult(clusterName);
 		}catch (RestException e){
 			logger.debug("addLDAPInfo  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("addLDAPInfo  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -2184,16 +2184,16 @@ public class OpenstackServiceImpl implements OpenstackService
 				OpenstackUtil.addTempLdapListInfo("["+content+"]");
 			}
 			
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("importLDAPInfoFromTemplateJson  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		} catch (IOException e) {
 			logger.debug("importLDAPInfoFromTemplateJson  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2210,17 +2210,17 @@ public class OpenstackServiceImpl implements OpenstackService
 			}else{
 				OpenstackUtil.removeTempLdapInfo(id);
 			}
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResult(clusterName);
 		}catch (RestException e){
 			logger.debug("delLDAPInfo  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("delLDAPInfo  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -2249,17 +2249,17 @@ public class OpenstackServiceImpl implements OpenstackService
 				result.setResultObj(OpenstackUtil.getTempLdapInfo());
 			}
 			
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResult(clusterName);
 		}catch (RestException e){
 			logger.debug("getLDAPInfo  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("getLDAPInfo  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -2279,16 +2279,16 @@ public class OpenstackServiceImpl implements OpenstackService
 			// source refresh runs only after this update succeeded.
 			this.clusterRestClient.updateIdentity(mapsql, clusterName,"0");
 			this.clusterRestClient.updateIdentSource(clusterName);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("updateIdentityDatabase  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("updateIdentityDatabase  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -2301,16 +2301,16 @@ public class OpenstackServiceImpl implements OpenstackService
 		ConnectionResult result = new ConnectionResult();
 		try{
 			this.clusterRestClient.updateIdentSource(clusterName);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("updateIdentSource  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("updateIdentSource  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -2358,16 +2358,16 @@ public class OpenstackServiceImpl implements OpenstackService
 				OpenstackUtil.updateTempLdapInfo(id, spec);
 			}
 			result.setResult(clusterName);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 		}catch (RestException e){
 			logger.debug("updateIdentSource  RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}catch (OpenstackServiceException e){
 			logger.debug("updateIdentSource  OpenstackServiceException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.getParams());
@@ -2384,13 +2384,13 @@ public class OpenstackServiceImpl implements OpenstackService
 			Map<String, Boolean> map = new HashMap<String, Boolean>();
 			map.put("allowSharedEdgeClusterWithNova",allowSharedEdgeClusterWithNova);
 			map.put("allowMultiVc", allowMultiVc);
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			result.setResultObj(map);
 			logger.debug("allowSharedEdgeClusterWithNova  ="+allowSharedEdgeClusterWithNova);
 			logger.debug("allowMultiVc  ="+allowMultiVc);
 		}catch (Exception e){
 			logger.debug("fetchOMSConfiguration RestException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2400,7 +2400,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryVCAvailabilityZoneList(String clusterName){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			Map<String, String> zones = this.clusterRestClient.queryVCAvailabilityZoneList(clusterName);
 			if(zones!=null && zones.keySet().size()>0){
 				VCAvailabilityZone[] list = OpenstackUtil.convertToVCAvailabilityZone(zones);
@@ -2410,20 +2410,20 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 		}catch (OpenstackServiceException e){
 			logger.info("queryVCAvailabilityZoneList function OpenstackServiceException: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorKey(e.getKey());
 			result.setErrorParams(e.params);
 		}catch (RestException e){
 			logger.info("queryVCAvailabilityZoneList function error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 			result.setErrorKey(e.getCode());
 			result.setErrorParams(e.getArgs());
 		}
 		catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			logger.debug("queryVCAvailabilityZoneList error: "+ e.getMessage());
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			result.setErrorMessage(e.getMessage());
 		}
 		return result;
@@ -2433,7 +2433,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryDeploymentLists(){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			List<Cluster> lists = wrapCluster(this.clusterRestClient.getAll(false));
 			if(lists!=null && lists.size()>0){
 				result.setResultObj(lists);
@@ -2442,7 +2442,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				result.setResultObj(null);
 			}
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			logger.error("queryDeploymentLists exception: " + e.getMessage());
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -2523,7 +2523,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryNetworkLists(){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			NetworkRead[] lists = this.networkRestClient.getAll(false);
 			if(lists!=null && lists.length>0){
 				result.setResultObj(lists);
@@ -2531,7 +2531,7 @@ public class OpenstackServiceImpl implements OpenstackService
 				result.setResultObj(null);
 			}
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			logger.error("queryNetworks exception: " + e.getMessage());
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
@@ -2545,7 +2545,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult getUserData(String keystr){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			HashMap<String,String> map = new HashMap<String,String>();
 			// An empty key returns the three VM entries, and any other key returns only that key's
 			// value.
@@ -2558,7 +2558,7 @@ public class OpenstackServiceImpl implements OpenstackService
 			}
 			result.setResultObj(map);
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -2572,11 +2572,11 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult getTaskReadInfo(String taskId){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			TaskRead task = this.clusterRestClient.getTaskByID(taskId);
 			result.setResultObj(task);
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -2590,11 +2590,11 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult getTaskList(){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			TaskRead[] tasks = this.clusterRestClient.getTasks();
 			result.setResultObj(tasks);
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -2608,11 +2608,11 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult queryClusterUpgradeList(){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			ClusterRead[] list = this.clusterRestClient.getAll(false);
 			result.setResultObj(wrapClusterUpgrade(list));
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -2626,11 +2626,11 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult getClusterUpgradeById(String id){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			ClusterRead[] list = new ClusterRead[]{this.clusterRestClient.get(id,false)};
 			result.setResultObj(wrapClusterUpgrade(list));
 		}catch(Exception e){
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			OpenstackServiceException ose = OpenstackUtil.getOpenstackServiceException(e);
 			result.setErrorKey(ose.getKey());
 			result.setErrorParams(ose.getParams());
@@ -2654,13 +2654,13 @@ public class OpenstackServiceImpl implements OpenstackService
 							);
 		        }
 				result.setResultObj(opr.result);
-				result.setCode(200);
+				result.setCode(Constants.CONNECTION_SUCCESS);
 			}else{
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 			}
 		}catch(Exception e){
 			logger.debug("clusterUpgradeProvider  clusterUpgradeProviderException ", e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			// A RestException, thrown directly or wrapped as the cause, supplies its own key and
 			// arguments. Anything else is mapped by getOpenstackServiceException.
 			if (e.getCause() instanceof RestException || e instanceof RestException){
@@ -2734,7 +2734,7 @@ public class OpenstackServiceImpl implements OpenstackService
 	public ConnectionResult designateConfigure(Designate data){
 		ConnectionResult result = new ConnectionResult();
 		try{
-			result.setCode(200);
+			result.setCode(Constants.CONNECTION_SUCCESS);
 			if(data!=null){
 				HashMap<String, String> spec = new HashMap<String, String>();
 				if(data.getDesignate_enabled()){
@@ -2766,11 +2766,11 @@ public class OpenstackServiceImpl implements OpenstackService
 					this.clusterRestClient.disableDesignateConfigure(data.getClusterName(), spec);
 				}
 			}else{
-				result.setCode(-10);
+				result.setCode(Constants.CONNECTION_ERROR);
 			}
 		}catch(Exception e){
 			logger.debug("designate configuration",e);
-			result.setCode(-10);
+			result.setCode(Constants.CONNECTION_ERROR);
 			if (e.getCause() instanceof RestException || e instanceof RestException){
 				RestException restException = e instanceof RestException ? (RestException) e : (RestException) e.getCause();
 				result.setErrorMessage(restException.getMessage());
